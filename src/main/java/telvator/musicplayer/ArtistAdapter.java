@@ -1,0 +1,83 @@
+package telvator.musicplayer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class ArtistAdapter extends BaseAdapter {
+
+
+    private ArrayList<ArtistSong> artistic;
+    private LayoutInflater artInf;
+    Context context;
+    ArtistSong currArtist;
+
+
+    public ArtistAdapter(Context c, ArrayList<ArtistSong> arti) {
+        artistic = arti;
+        context = c;
+        artInf = LayoutInflater.from(c);
+    }
+
+
+    @Override
+    public int getCount() {
+        return artistic.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        View artistLay = view;
+
+        if (artistLay == null) {
+            artistLay = artInf.inflate(R.layout.lonertext, viewGroup, false);
+            artistLay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, SongResults.class);
+                    ArtistSong artso = artistic.get(Integer.parseInt(view.getTag().toString()));
+                    String hesaru = artso.getArtistName();
+                    MainActivity.Distinguisher = "ARTISTS";
+                    MainActivity.GenericID = hesaru;
+                    MainActivity.namefortool = hesaru;
+                    MainActivity.TrueSongRes = true;
+                    context.startActivity(intent);
+
+                }
+            });
+        }
+
+        TextView textView = (TextView) artistLay.findViewById(R.id.lonerid);
+        TextView tview = (TextView) artistLay.findViewById(R.id.lonernoid);
+        int suchadrag = i + 1;
+        String drag = suchadrag + "";
+        tview.setText(drag);
+        currArtist = artistic.get(i);
+
+
+        String nameof = currArtist.getArtistName();
+        textView.setText(nameof);
+
+
+        artistLay.setTag(i);
+        return artistLay;
+    }
+}
