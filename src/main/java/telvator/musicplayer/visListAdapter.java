@@ -77,8 +77,9 @@ public class visListAdapter extends BaseAdapter{
             });
         }
         colorVis=(TextView)visLay.findViewById(R.id.vis_unique_color);
-        // The row background must be a GradientDrawable or this cast fails.
-        gdd=(GradientDrawable)colorVis.getBackground();
+        // The row background must be a GradientDrawable or this cast fails. mutate() keeps each
+        // row's colour its own instead of sharing the last one set.
+        gdd=(GradientDrawable)colorVis.getBackground().mutate();
         gdd.setColor((Color.parseColor(visuzlizerColor.get(i))));
         // Re-tagged on every bind so recycled rows report their current position.
         visLay.setTag(i);

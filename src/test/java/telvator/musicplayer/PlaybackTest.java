@@ -1,0 +1,261 @@
+package telvator.musicplayer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
+import android.media.audiofx.Visualizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    MainActivity main;
+    Playing playing;
+
+    @Before
+    public void start() throws Exception {
+        Host.boot();
+        main = Host.startApp();
+    }
+
+    /** Taps row i of the Songs tab (ordered by title) and shows the Playing it opens. */
+    void play(int row) {
+        row((ListView) main.findViewById(R.id.songListView), row).performClick();
+        Host.idle();
+        playing = Host.next(Playing.class);
+    }
+
+    /** Row i of a list, as its adapter makes it for the list. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    void tap(int id) {
+        playing.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    View screen() {
+        return playing.findViewById(android.R.id.content);
+    }
+
+    static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The expanded notification's layout as the status bar shows it. */
+    View notification() {
+        return shadowOf(Host.service).getLastForegroundNotification().bigContentView
+                .apply(RuntimeEnvironment.getApplication(), null);
+    }
+
+    @Test
+    public void tapPlaysSongAndOpensPlaying() {
+        play(1);
+        assertTrue(Host.service.isPng());
+        assertEquals("Blue Morning", text(screen(), R.id.title_song));
+        assertEquals("185", text(screen(), R.id.endtimer));
+        assertEquals(185000, ((SeekBar) playing.findViewById(R.id.seekBar)).getMax());
+        assertEquals("Blue Morning", text(notification(), R.id.textView));
+        assertEquals("Ana Lima", text(notification(), R.id.textView2));
+    }
+
+    @Test
+    public void controlsPauseSkipWrapShuffleRepeatAndSeek() {
+        play(4);
+        tap(R.id.play);
+        assertFalse(Host.service.isPng());
+        assertEquals(R.drawable.ic_action_play_arrow, icon(screen().findViewById(R.id.play)));
+        tap(R.id.play);
+        assertTrue(Host.service.isPng());
+        assertEquals(R.drawable.ic_action_pause, icon(screen().findViewById(R.id.play)));
+
+        tap(R.id.next);
+        assertEquals("Autumn Leaves Fall", text(screen(), R.id.title_song));
+        tap(R.id.previous);
+        assertEquals("Rail Song", Host.service.songTitle);
+        assertEquals("176", text(screen(), R.id.endtimer));
+
+        SeekBar seekBar = (SeekBar) playing.findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
+        Host.idle();
+        assertEquals(60000, Host.service.getPosn());
+
+        tap(R.id.shuffle);
+        assertTrue(Host.service.shuffle);
+        assertEquals(R.drawable.ic_action_shuffle_selected, icon(screen().findViewById(R.id.shuffle)));
+        tap(R.id.next);
+        assertNotEquals("Rail Song", Host.service.songTitle);
+        tap(R.id.shuffle);
+        assertFalse(Host.service.shuffle);
+
+        tap(R.id.repeat_one);
+        assertTrue(Host.service.player.isLooping());
+        assertEquals(R.drawable.ic_action_reponeselected, icon(screen().findViewById(R.id.repeat_one)));
+    }
+
+    @Test
+    public void songEndStartsNextUnlessRepeatOne() {
+        play(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(221000 + 100));
+        assertEquals("Blue Morning", Host.service.songTitle);
+        assertTrue(Host.service.isPng());
+
+        tap(R.id.repeat_one);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(185000 + 100));
+        assertEquals("Blue Morning", Host.service.songTitle);
+        assertTrue(Host.service.isPng());
+    }
+
+    @Test
+    public void notificationButtonsSkipPauseAndClose() {
+        play(0);
+        notification().findViewById(R.id.imageView5).performClick();
+        Host.idle();
+        assertEquals("Blue Morning", text(notification(), R.id.textView));
+        notification().findViewById(R.id.imageView3).performClick();
+        Host.idle();
+        assertEquals("Autumn Leaves Fall", text(screen(), R.id.title_song));
+
+        notification().findViewById(R.id.imageView4).performClick();
+        Host.idle();
+        assertFalse(Host.service.isPng());
+        assertEquals(R.drawable.ic_action_play_wh, icon(notification().findViewById(R.id.imageView4)));
+        assertEquals(R.drawable.ic_action_play_arrow, icon(screen().findViewById(R.id.play)));
+        notification().findViewById(R.id.imageView4).performClick();
+        Host.idle();
+        assertTrue(Host.service.isPng());
+
+        notification().findViewById(R.id.imageView2).performClick();
+        Host.idle();
+        assertNull(MainActivity.musicSrv);
+        assertNull(Host.service.player);
+        assertTrue(shadowOf(Host.service).isStoppedBySelf());
+        assertEquals("0", text(screen(), R.id.playtimer));
+        assertEquals(R.drawable.ic_action_play_arrow, icon(screen().findViewById(R.id.play)));
+
+        tap(R.id.play);
+        assertEquals(Host.service, MainActivity.musicSrv);
+        assertTrue(Host.service.isPng());
+        assertEquals("Autumn Leaves Fall", Host.service.songTitle);
+    }
+
+    @Test
+    public void equalizerAndBassApplySaveAndRestore() {
+        play(0);
+        tap(R.id.moreoptions);
+        ViewGroup bars = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.moreopsid);
+        ArrayList<View> seekBars = new ArrayList<>();
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            if (bars.getChildAt(i) instanceof ViewGroup) {
+                seekBars.add(((ViewGroup) bars.getChildAt(i)).getChildAt(1));
+            }
+        }
+        assertEquals(Host.service.tEqualizer.getNumberOfBands() + 1, seekBars.size());
+        SeekBar band = (SeekBar) seekBars.get(2);
+        shadowOf(band).getOnSeekBarChangeListener().onProgressChanged(band, 300, true);
+        ((SeekBar) seekBars.get(seekBars.size() - 1)).setProgress(600);
+        assertEquals(300, Host.service.tEqualizer.getBandLevel((short) 2));
+        assertEquals(600, Host.service.tbassBoost.getRoundedStrength());
+
+        MusicService restarted = Robolectric.buildService(MusicService.class).create().get();
+        assertEquals(300, restarted.tEqualizer.getBandLevel((short) 2));
+        assertEquals(0, restarted.tEqualizer.getBandLevel((short) 1));
+        assertEquals(600, restarted.tbassBoost.getRoundedStrength());
+    }
+
+    /** Records the points that VisualizerView hands to the canvas. */
+    static class LinesCanvas extends Canvas {
+        float[] points;
+
+        LinesCanvas() {
+            super(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawLines(float[] pts, Paint paint) {
+            points = pts;
+        }
+    }
+
+    @Test
+    public void visualizerStylesColoursAreSavedAndDrawCapturedData() {
+        play(0);
+        tap(R.id.change_visualizer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_vis_circle).performClick();
+        dialog.findViewById(R.id.dialog_vis_color).performClick();
+        ListView colours = (ListView) dialog.findViewById(R.id.dialog_vis_list_color);
+        View picked = row(colours, 4);
+        row(colours, 5);
+        assertEquals(Color.parseColor("#FF5252"), ((GradientDrawable) picked.findViewById(R.id.vis_unique_color)
+                .getBackground()).getColor().getDefaultColor());
+        picked.performClick();
+        assertEquals(View.GONE, playing.findViewById(R.id.playing_image).getVisibility());
+
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("visualizer", Context.MODE_PRIVATE);
+        assertEquals("circle", prefs.getString("typeOfVis", null));
+        assertTrue(prefs.getBoolean("color", false));
+        assertEquals("#FF5252", prefs.getString("colorpicked", null));
+
+        changeVisDialog.typeOfVis = "bar";
+        changeVisDialog.cycleColorBool = false;
+        Playing reopened = Robolectric.buildActivity(Playing.class).setup().get();
+        assertEquals("circle", changeVisDialog.typeOfVis);
+        assertTrue(changeVisDialog.cycleColorBool);
+        assertEquals(View.GONE, reopened.findViewById(R.id.playing_image).getVisibility());
+
+        VisualizerView view = (VisualizerView) playing.findViewById(R.id.myvisualizerview);
+        view.layout(0, 0, 400, 400);
+        Visualizer visualizer = ReflectionHelpers.getField(playing, "mVisualizer");
+        shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] wave) {
+                for (int i = 0; i < wave.length; i++) {
+                    wave[i] = (byte) (i * 7);
+                }
+                return Visualizer.SUCCESS;
+            }
+        });
+        for (String style : new String[]{"line", "bar", "circle", "circleBar"}) {
+            changeVisDialog.typeOfVis = style;
+            shadowOf(visualizer).triggerDataCapture();
+            LinesCanvas canvas = new LinesCanvas();
+            view.draw(canvas);
+            assertTrue(style, canvas.points.length >= 1024);
+        }
+    }
+}
