@@ -12,12 +12,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,7 +35,7 @@ public final class Host {
     public static MusicService service;
 
     /**
-     * Clears the app's shared state, serves the sample library (library.tsv beside this file) from
+     * Clears the app's shared state as a new process would, serves the sample library (library.tsv beside this file) from
      * the MediaStore stand-in, makes its songs playable and lets the app bind a created
      * MusicService.
      */
@@ -52,6 +54,8 @@ public final class Host {
         FetchPlayListName.pendingPlaylistadd = false;
         changeVisDialog.typeOfVis = "bar";
         changeVisDialog.cycleColorBool = false;
+        // A new process: no receiver of an earlier run's activities is left registered.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         List<String> lines = Files.readAllLines(Paths.get("stubs/host/library.tsv"));

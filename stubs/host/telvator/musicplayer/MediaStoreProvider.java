@@ -53,11 +53,14 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static String where(String[] target, String selection) {
-        return target.length == 1 ? selection : DatabaseUtils.concatenateWhere(target[1] + "=?", selection);
+        return target.length == 1 ? selection : DatabaseUtils.concatenateWhere(target[1] + "=CAST(? AS INTEGER)", selection);
     }
 
     private static String[] args(String[] target, String[] selectionArgs) {
-        return target.length == 1 ? selectionArgs : DatabaseUtils.appendSelectionArgs(new String[]{target[2]}, selectionArgs);
+        if (target.length == 1) {
+            return selectionArgs;
+        }
+        return DatabaseUtils.appendSelectionArgs(new String[]{target[2]}, selectionArgs == null ? new String[0] : selectionArgs);
     }
 
     @Override

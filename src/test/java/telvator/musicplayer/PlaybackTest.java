@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +34,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static telvator.musicplayer.Ui.row;
+import static telvator.musicplayer.Ui.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -54,18 +55,9 @@ public class PlaybackTest {
         playing = Host.next(Playing.class);
     }
 
-    /** Row i of a list, as its adapter makes it for the list. */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     void tap(int id) {
         playing.findViewById(id).performClick();
         Host.idle();
-    }
-
-    String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     View screen() {
