@@ -163,6 +163,14 @@ public class PlaybackTest {
         assertEquals(Host.service, MainActivity.musicSrv);
         assertTrue(Host.service.isPng());
         assertEquals("Autumn Leaves Fall", Host.service.songTitle);
+
+        notification().findViewById(R.id.imageView2).performClick();
+        Host.idle();
+        row((ListView) main.findViewById(R.id.songListView), 3).performClick();
+        Host.idle();
+        assertEquals(Host.service, MainActivity.musicSrv);
+        assertTrue(Host.service.isPng());
+        assertEquals("Night Drive", Host.service.songTitle);
     }
 
     @Test
