@@ -12,18 +12,18 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,19 +34,26 @@ public final class Host {
     /** The MusicService that the app's bindService calls reach. */
     public static MusicService service;
 
+    /** Activities shown by next(), paused by the next boot as the end of their process. */
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
     /**
-     * Clears the app's shared state as a new process would, serves the sample library (library.tsv beside this file) from
-     * the MediaStore stand-in, makes its songs playable and lets the app bind a created
-     * MusicService.
+     * Ends what an earlier run left going and clears the app's shared state, as a new process
+     * would; serves the sample library (library.tsv beside this file) from the MediaStore
+     * stand-in, makes its songs playable and lets the app bind a created MusicService.
      */
     public static void boot() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        Playing.deleted = true;
+        for (ActivityController<?> controller : shown) {
+            controller.pause();
+        }
+        shown.clear();
         MainActivity.isDestroyedMA = true;
         MainActivity.musicSrv = null;
         MainActivity.referList = "MAINSONG";
         MainActivity.TrueSongRes = false;
         SongResults.isDestroyed = true;
-        Playing.deleted = true;
         MusicService.SwitchDesicion = false;
         MusicService.Sdecisionone = true;
         SongAdapter.QSRwtf.clear();
@@ -54,8 +61,6 @@ public final class Host {
         FetchPlayListName.pendingPlaylistadd = false;
         changeVisDialog.typeOfVis = "bar";
         changeVisDialog.cycleColorBool = false;
-        // A new process: no receiver of an earlier run's activities is left registered.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         List<String> lines = Files.readAllLines(Paths.get("stubs/host/library.tsv"));
@@ -98,9 +103,10 @@ public final class Host {
         if (!intent.getComponent().getClassName().equals(cls.getName())) {
             throw new IllegalStateException("started " + intent + ", not " + cls.getName());
         }
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        shown.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs what the main thread has due now. */

@@ -93,6 +93,9 @@ public class LibraryTest {
         SongResults results = open(list, 0);
         assertEquals("Ana Lima", results.getTitle().toString());
         assertEquals(Arrays.asList("Blue Morning", "Night Drive"), column(songs(results), R.id.song_title));
+
+        row(songs(results), 0).performLongClick();
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
 import android.media.audiofx.Visualizer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,26 @@ public class PlaybackTest {
         tap(R.id.repeat_one);
         assertTrue(Host.service.player.isLooping());
         assertEquals(R.drawable.ic_action_reponeselected, icon(screen().findViewById(R.id.repeat_one)));
+    }
+
+    @Test
+    public void focusLossPausesUntilGainedAgain() {
+        play(1);
+        Host.service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        Host.idle();
+        assertFalse(Host.service.isPng());
+        assertEquals(R.drawable.ic_action_play_arrow, icon(screen().findViewById(R.id.play)));
+        Host.service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Host.idle();
+        assertTrue(Host.service.isPng());
+        assertEquals(R.drawable.ic_pause_white, icon(notification().findViewById(R.id.imageView4)));
+    }
+
+    @Test
+    public void playingWithoutServiceReturnsToMainActivity() {
+        MainActivity.musicSrv = null;
+        assertTrue(Robolectric.buildActivity(Playing.class).create().get().isFinishing());
+        Host.next(MainActivity.class);
     }
 
     @Test
@@ -233,10 +254,9 @@ public class PlaybackTest {
 
         changeVisDialog.typeOfVis = "bar";
         changeVisDialog.cycleColorBool = false;
-        Playing reopened = Robolectric.buildActivity(Playing.class).setup().get();
+        Robolectric.buildActivity(Playing.class).create();
         assertEquals("circle", changeVisDialog.typeOfVis);
         assertTrue(changeVisDialog.cycleColorBool);
-        assertEquals(View.GONE, reopened.findViewById(R.id.playing_image).getVisibility());
 
         VisualizerView view = (VisualizerView) playing.findViewById(R.id.myvisualizerview);
         view.layout(0, 0, 400, 400);

@@ -148,6 +148,7 @@ public class PlaylistTest {
     public void newPlaylistIsCreatedWithSongAndShownInTab() {
         row((AbsListView) main.findViewById(R.id.songListView), 4).performLongClick();
         Dialog nameDialog = tapInDialog(R.id.playlist_dialog_create_new);
+        assertEquals("PLEASE ENTER A PLAYLST NAME", enter(nameDialog, ""));
         assertEquals("NAME ALREADY EXISTS", enter(nameDialog, "Road Trip"));
         assertEquals("song added to Gym", enter(nameDialog, "Gym"));
         assertEquals(Arrays.asList("Road Trip", "Evening", "Gym"), playlists());
