@@ -23,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telvator.musicplayer.Ui.column;
 import static telvator.musicplayer.Ui.row;
+import static telvator.musicplayer.Ui.tab;
 import static telvator.musicplayer.Ui.text;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,6 @@ public class LibraryTest {
     public void start() throws Exception {
         Host.boot();
         main = Host.startApp();
-    }
-
-    AbsListView tab(int position, int listId) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
-        Host.idle();
-        return (AbsListView) main.findViewById(listId);
     }
 
     /** Taps row i of a tab's list and shows the SongResults it opens. */
@@ -74,7 +69,7 @@ public class LibraryTest {
 
     @Test
     public void albumsTabShowsPlaceholderArtAndOpensAlbum() {
-        AbsListView grid = tab(2, R.id.gridAlbum);
+        AbsListView grid = tab(main, 2, R.id.gridAlbum);
         assertEquals(Arrays.asList("Alarms", "First Light", "Iron Road", "Quiet Hours"), column(grid, R.id.albumname));
         ImageView art = (ImageView) row(grid, 1).findViewById(R.id.albumpic);
         Host.idle();
@@ -87,7 +82,7 @@ public class LibraryTest {
 
     @Test
     public void artistsTabIsNumberedAndOpensArtist() {
-        AbsListView list = tab(3, R.id.artistListview);
+        AbsListView list = tab(main, 3, R.id.artistListview);
         assertEquals(Arrays.asList("1", "2", "3", "4"), column(list, R.id.lonernoid));
         assertEquals(Arrays.asList("Ana Lima", "Mira Sol", "Phone", "The Rivets"), column(list, R.id.lonerid));
         SongResults results = open(list, 0);
@@ -100,7 +95,7 @@ public class LibraryTest {
 
     @Test
     public void genresTabIsNumberedAndOpensGenre() {
-        AbsListView list = tab(4, R.id.GenListView);
+        AbsListView list = tab(main, 4, R.id.GenListView);
         assertEquals(Arrays.asList("1", "2", "3", "4"), column(list, R.id.lonernoid));
         assertEquals(Arrays.asList("Ambient", "Jazz", "Ringtone", "Rock"), column(list, R.id.lonerid));
         SongResults results = open(list, 3);
@@ -110,7 +105,7 @@ public class LibraryTest {
 
     @Test
     public void resultsPlayWithinThemAndBackReturnsThere() {
-        SongResults results = open(tab(2, R.id.gridAlbum), 2);
+        SongResults results = open(tab(main, 2, R.id.gridAlbum), 2);
         row(songs(results), 1).performClick();
         Host.idle();
         Playing playing = Host.next(Playing.class);

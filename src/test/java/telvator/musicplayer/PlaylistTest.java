@@ -6,7 +6,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -26,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static telvator.musicplayer.Ui.column;
 import static telvator.musicplayer.Ui.row;
+import static telvator.musicplayer.Ui.tab;
 import static telvator.musicplayer.Ui.text;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +75,6 @@ public class PlaylistTest {
         main = Host.startApp();
     }
 
-    AbsListView tab(int position, int listId) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
-        Host.idle();
-        return (AbsListView) main.findViewById(listId);
-    }
-
     static Dialog tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         Host.idle();
@@ -97,7 +91,7 @@ public class PlaylistTest {
 
     @Test
     public void playlistsTabListsAndOpensPlaylistInPlayOrder() {
-        AbsListView list = tab(1, R.id.PLisListView);
+        AbsListView list = tab(main, 1, R.id.PLisListView);
         assertEquals(Arrays.asList("1", "2"), column(list, R.id.lonernoid));
         assertEquals(Arrays.asList("Road Trip", "Evening"), column(list, R.id.lonerid));
         row(list, 0).performClick();
@@ -109,7 +103,7 @@ public class PlaylistTest {
 
     @Test
     public void renameRefusesEmptyAndExistingNames() {
-        AbsListView list = tab(1, R.id.PLisListView);
+        AbsListView list = tab(main, 1, R.id.PLisListView);
         row(list, 0).performLongClick();
         Dialog nameDialog = tapInDialog(R.id.dialog_playlist);
         assertEquals("PLEASE ENTER A PLAYLIST NAME", enter(nameDialog, "  "));
@@ -123,7 +117,7 @@ public class PlaylistTest {
 
     @Test
     public void deleteRemovesPlaylist() {
-        AbsListView list = tab(1, R.id.PLisListView);
+        AbsListView list = tab(main, 1, R.id.PLisListView);
         row(list, 1).performLongClick();
         assertEquals("Delete playlist", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_delete));
         tapInDialog(R.id.dialog_delete);
@@ -154,15 +148,15 @@ public class PlaylistTest {
         assertEquals(Arrays.asList("Road Trip", "Evening", "Gym"), playlists());
         assertEquals(Arrays.asList("Rail Song"), titles(roadTrip + 2));
 
-        tab(3, R.id.artistListview);
-        AbsListView list = tab(1, R.id.PLisListView);
+        tab(main, 3, R.id.artistListview);
+        AbsListView list = tab(main, 1, R.id.PLisListView);
         assertEquals(3, list.getCount());
         assertEquals("Gym", text(row(list, 2), R.id.lonerid));
     }
 
     @Test
     public void removeFromPlaylistDeletesMemberAndRefreshes() {
-        row(tab(1, R.id.PLisListView), 0).performClick();
+        row(tab(main, 1, R.id.PLisListView), 0).performClick();
         SongResults results = Host.next(SongResults.class);
         AbsListView songs = (AbsListView) results.findViewById(R.id.songListView);
         row(songs, 0).performLongClick();

@@ -1,5 +1,6 @@
 package telvator.musicplayer;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -12,6 +13,13 @@ final class Ui {
     /** Row i of a list, as its adapter makes it for the list. */
     static View row(AbsListView list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Swipes MainActivity's pager to a tab and returns the tab's list. */
+    static AbsListView tab(MainActivity main, int position, int listId) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
+        Host.idle();
+        return (AbsListView) main.findViewById(listId);
     }
 
     static String text(View root, int id) {
