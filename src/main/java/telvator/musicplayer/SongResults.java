@@ -92,8 +92,9 @@ public class SongResults extends AppCompatActivity implements CustomDialogBox.Cu
             int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int trackColumn = musicCursor.getColumnIndex(audioColumn);
             do {
+                long trackId = musicCursor.getLong(trackColumn);
                 for (Song song : MainActivity.songList) {
-                    if (song.getID() == musicCursor.getLong(trackColumn)) {
+                    if (song.getID() == trackId) {
                         resultList.add(new Song(musicCursor.getLong(idColumn), song.getTitle(), song.getArtist(),
                                 song.getData(), song.getActualPos()));
                     }
