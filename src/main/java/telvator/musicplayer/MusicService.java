@@ -330,10 +330,10 @@ public class MusicService extends Service implements
 
             if (shuffle) {
                 int newSong = songPosn;
-                while (newSong == songPosn) {
-                    newSong = rand.nextInt(SongAdapter.QSRwtf.size());
+                while (newSong == songPosn && SongAdapter.QSRwtf.size() > 1) {
+                    newSong = SongAdapter.QSRwtf.get(rand.nextInt(SongAdapter.QSRwtf.size()));
                 }
-                songPosn = SongAdapter.QSRwtf.get(newSong);
+                songPosn = newSong;
             }
             else {
                 try {
@@ -371,10 +371,10 @@ public class MusicService extends Service implements
 
             if (shuffle) {
                 int newSong = songPosn;
-                while (newSong == songPosn) {
-                    newSong = rand.nextInt(SongAdapter.QSRwtf.size());
+                while (newSong == songPosn && SongAdapter.QSRwtf.size() > 1) {
+                    newSong = SongAdapter.QSRwtf.get(rand.nextInt(SongAdapter.QSRwtf.size()));
                 }
-                songPosn = SongAdapter.QSRwtf.get(newSong);
+                songPosn = newSong;
             }
             else {
                 try {

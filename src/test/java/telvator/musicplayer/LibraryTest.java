@@ -123,6 +123,21 @@ public class LibraryTest {
     }
 
     @Test
+    public void shuffleInResultsMovesToTheOtherSong() {
+        SongResults results = open(tab(main, 2, R.id.gridAlbum), 1);
+        row(songs(results), 0).performClick();
+        Host.idle();
+        Playing playing = Host.next(Playing.class);
+        playing.findViewById(R.id.shuffle).performClick();
+        playing.findViewById(R.id.next).performClick();
+        Host.idle();
+        assertEquals("Night Drive", Host.service.songTitle);
+        playing.findViewById(R.id.previous).performClick();
+        Host.idle();
+        assertEquals("Blue Morning", Host.service.songTitle);
+    }
+
+    @Test
     public void addingToPlaylistWithNoneAsksForNewOne() {
         row(songs(main), 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_playlist).performClick();
