@@ -42,6 +42,13 @@ public class LibraryTest {
         return Host.next(SongResults.class);
     }
 
+    /** Taps row i of the results and shows the Playing it opens. */
+    static Playing play(SongResults results, int i) {
+        row(songs(results), i).performClick();
+        Host.idle();
+        return Host.next(Playing.class);
+    }
+
     static AbsListView songs(android.app.Activity screen) {
         return (AbsListView) screen.findViewById(R.id.songListView);
     }
@@ -106,9 +113,7 @@ public class LibraryTest {
     @Test
     public void resultsPlayWithinThemAndBackReturnsThere() {
         SongResults results = open(tab(main, 2, R.id.gridAlbum), 2);
-        row(songs(results), 1).performClick();
-        Host.idle();
-        Playing playing = Host.next(Playing.class);
+        Playing playing = play(results, 1);
         assertEquals("Rail Song", Host.service.songTitle);
         playing.findViewById(R.id.next).performClick();
         Host.idle();
@@ -125,9 +130,7 @@ public class LibraryTest {
     @Test
     public void shuffleInResultsMovesToTheOtherSong() {
         SongResults results = open(tab(main, 2, R.id.gridAlbum), 1);
-        row(songs(results), 0).performClick();
-        Host.idle();
-        Playing playing = Host.next(Playing.class);
+        Playing playing = play(results, 0);
         playing.findViewById(R.id.shuffle).performClick();
         playing.findViewById(R.id.next).performClick();
         Host.idle();
