@@ -48,6 +48,7 @@ public final class Host {
         for (ActivityController<?> controller : shown) {
             controller.pause();
         }
+        idle();
         shown.clear();
         MainActivity.isDestroyedMA = true;
         MainActivity.musicSrv = null;

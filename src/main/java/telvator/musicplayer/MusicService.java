@@ -172,8 +172,8 @@ public class MusicService extends Service implements
     }
 
     /**
-     * Safe to call again after stopPlayer: it recreates the player only when it is null and
-     * rebuilds the effects only when they are null.
+     * Safe to call again after stopPlayer: it recreates the player only when it is null, keeping
+     * the repeat setting, and rebuilds the effects only when they are null.
      */
     public void initMusicPlayer() {
 
@@ -188,6 +188,7 @@ public class MusicService extends Service implements
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
+        player.setLooping(Looping);
 
         rand = new Random();
 
@@ -262,6 +263,7 @@ public class MusicService extends Service implements
             }
         }
         catch (Exception e){
+            player.release();
             player = null;
             e.printStackTrace();
         }
@@ -315,9 +317,9 @@ public class MusicService extends Service implements
         if(MainActivity.referList.equals("MAINSONG")) {
 
             if (shuffle) {
-                // Draws until the index differs from the current one.
+                // Draws until the index differs from the current one; a one-song list replays it.
                 int newSong = songPosn;
-                while (newSong == songPosn) {
+                while (newSong == songPosn && MainActivity.songList.size() > 1) {
                     newSong = rand.nextInt(MainActivity.songList.size());
                 }
                 songPosn = newSong;
@@ -358,7 +360,7 @@ public class MusicService extends Service implements
 
             if (shuffle) {
                 int newSong = songPosn;
-                while (newSong == songPosn) {
+                while (newSong == songPosn && MainActivity.songList.size() > 1) {
                     newSong = rand.nextInt(MainActivity.songList.size());
                 }
                 songPosn = newSong;
@@ -450,6 +452,8 @@ public class MusicService extends Service implements
         }
         catch(Exception e){
             Log.e("MUSIC SERVICE", "Error setting data source", e);
+            // An unreadable track is not prepared, so nothing plays.
+            return;
         }
 
         // Without focus the source is set but never prepared, so onPrepared, the notification and
@@ -481,6 +485,9 @@ public class MusicService extends Service implements
         MainActivity.musicSrv = null;
 
         stopPlayer();
+        mAudioManager.abandonAudioFocus(audioManager);
+        if (tEqualizer != null) tEqualizer.release();
+        if (tbassBoost != null) tbassBoost.release();
 
         stopForeground(true);
     }

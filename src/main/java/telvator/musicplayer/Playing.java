@@ -361,7 +361,7 @@ public class Playing extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         try {
-            // The visualizer is rebuilt on every resume because onPause disabled it. Failure, for
+            // The visualizer is rebuilt on every resume because onPause released it. Failure, for
             // example before the service has a player, is only logged.
             initAudio();
         }
@@ -459,6 +459,7 @@ public class Playing extends AppCompatActivity implements
         super.onPause();
         try {
             mVisualizer.setEnabled(false);
+            mVisualizer.release();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -473,6 +474,7 @@ public class Playing extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         try {
+            mmr.release();
             mVisualizer = null;
             seekBar = null;
         }

@@ -156,11 +156,11 @@ public class VisualizerView extends View {
                     byte rfk = mBytes[mDivisions * i];
                     byte ifk = mBytes[mDivisions * i + 1];
                     // rfk and ifk are both 10, so the sum is 200, log10 is about 2.3, 3^2.3 is
-                    // about 12.5, which becomes 12, and y is 24. A zero sum gives log10 of
-                    // -Infinity and pow of 0.
+                    // about 12.5, which becomes 12, and the bar rises 24 px from the bottom. A
+                    // zero sum gives log10 of -Infinity and pow of 0.
                     int dbValue = (int) Math.pow(3, Math.log10((float) (rfk * rfk + ifk * ifk)));
                     mmPoints[i * 4 + 1] = mRect.height();
-                    mmPoints[i * 4 + 3] = dbValue * 2;
+                    mmPoints[i * 4 + 3] = mRect.height() - dbValue * 2;
 
                 }
                 canvas.drawLines(mmPoints, mForePaint);
@@ -261,7 +261,7 @@ public class VisualizerView extends View {
 
     private void cycleColor() {
 
-        r = (int) Math.floor((Math.sin(colorCounter) + 3) * 128);
+        r = (int) Math.floor((Math.sin(colorCounter) + 1) * 128);
         g = (int) Math.floor((Math.sin(colorCounter + 1) + 1) * 128);
         b = (int) Math.floor((Math.sin(colorCounter + 7) + 1) * 128);
 

@@ -1,6 +1,7 @@
 package telvator.musicplayer;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -9,7 +10,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -33,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telvator.musicplayer.Ui.row;
@@ -185,6 +193,7 @@ public class PlaybackTest {
         assertTrue(Host.service.isPng());
         assertEquals("Autumn Leaves Fall", Host.service.songTitle);
 
+        tap(R.id.repeat_one);
         notification().findViewById(R.id.imageView2).performClick();
         Host.idle();
         row((ListView) main.findViewById(R.id.songListView), 3).performClick();
@@ -192,6 +201,7 @@ public class PlaybackTest {
         assertEquals(Host.service, MainActivity.musicSrv);
         assertTrue(Host.service.isPng());
         assertEquals("Night Drive", Host.service.songTitle);
+        assertTrue(Host.service.player.isLooping());
     }
 
     @Test
@@ -216,6 +226,12 @@ public class PlaybackTest {
         assertEquals(300, restarted.tEqualizer.getBandLevel((short) 2));
         assertEquals(0, restarted.tEqualizer.getBandLevel((short) 1));
         assertEquals(600, restarted.tbassBoost.getRoundedStrength());
+
+        Equalizer equalizer = Host.service.tEqualizer;
+        Host.service.onDestroy();
+        assertThrows(IllegalStateException.class, equalizer::getEnabled);
+        assertEquals(Host.service.audioManager,
+                shadowOf(Host.service.mAudioManager).getLastAbandonedAudioFocusListener());
     }
 
     /** Records the points that VisualizerView hands to the canvas. */
@@ -277,5 +293,35 @@ public class PlaybackTest {
             view.draw(canvas);
             assertTrue(style, canvas.points.length >= 1024);
         }
+        changeVisDialog.typeOfVis = "bar";
+        view.updateVisualizer(new byte[1024]);
+        LinesCanvas silence = new LinesCanvas();
+        view.draw(silence);
+        assertEquals(400, silence.points[3], 0);
+
+        ActivityController<Playing> again = Robolectric.buildActivity(Playing.class).setup();
+        Visualizer first = ReflectionHelpers.getField(again.get(), "mVisualizer");
+        again.pause();
+        assertThrows(IllegalStateException.class, first::getEnabled);
+    }
+
+    @Test
+    public void shuffleOverOneSongReplaysIt() {
+        play(0);
+        MainActivity.songList.subList(1, 5).clear();
+        tap(R.id.shuffle);
+        tap(R.id.next);
+        assertEquals("Autumn Leaves Fall", Host.service.songTitle);
+        tap(R.id.previous);
+        assertTrue(Host.service.isPng());
+    }
+
+    @Test
+    public void unreadableSongIsNotPlayed() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 5)), new IOException());
+        row((ListView) main.findViewById(R.id.songListView), 0).performClick();
+        Host.idle();
+        assertFalse(Host.service.isPng());
     }
 }
