@@ -2,6 +2,7 @@ package telvator.musicplayer;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -114,8 +115,8 @@ public class FetchPlayListName extends Dialog {
             mInserts=new ContentValues();
             mCR=activitycontext.getContentResolver();
             // Both timestamps are taken once, when the dialog is built, not when DONE is clicked.
-            mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
-            mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+            mInserts.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis() / 1000);
+            mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +133,7 @@ public class FetchPlayListName extends Dialog {
                         }
                         if(createornah){
                             mInserts.put(MediaStore.Audio.Playlists.NAME, plnamebyUser);
-                            mCR.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mInserts);
+                            Uri newPlaylist = mCR.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mInserts);
 
                             // The cache is rebuilt from the provider after the insert so it
                             // includes the new playlist. If the query returns no rows, the cache
@@ -146,9 +147,8 @@ public class FetchPlayListName extends Dialog {
                                 int Gen = musicCursor.getColumnIndex(MediaStore.Audio.Genres.NAME);
                                 int GenID = musicCursor.getColumnIndex(MediaStore.Audio.Playlists._ID);
 
-                                // the song goes into the last playlist in the cursor
+                                // the song goes into the playlist just inserted
                                 long ID;
-                                // ID keeps the value from the final row once the loop ends.
                                 do {
                                     String GenName = musicCursor.getString(Gen);
                                     ID = musicCursor.getLong(GenID);
@@ -156,13 +156,13 @@ public class FetchPlayListName extends Dialog {
                                 }while (musicCursor.moveToNext());
                                 musicCursor.close();
 
-                                // Current member count of that playlist, used as the base for
+                                // Current member count of that playlist, used as the song's
                                 // PLAY_ORDER.
                                 String[] cols = new String[]{
                                         "count(*)"
                                 };
                                 ContentResolver resolver= activitycontext.getContentResolver();
-                                final Uri uri1 = MediaStore.Audio.Playlists.Members.getContentUri("external", ID);
+                                final Uri uri1 = MediaStore.Audio.Playlists.Members.getContentUri("external", ContentUris.parseId(newPlaylist));
                                 Cursor cur = resolver.query(uri1, cols, null, null, null);
                                 // If the count query returns null, the playlist still exists but
                                 // no song is added and no toast is shown.
@@ -171,7 +171,7 @@ public class FetchPlayListName extends Dialog {
                                     final int base = cur.getInt(0);
                                     cur.close();
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Long.valueOf(base + SongAdapter.AudioID));
+                                    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Long.valueOf(base));
                                     values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Long.valueOf(SongAdapter.AudioID));
                                     resolver.insert(uri1, values);
                                     Toast.makeText(activitycontext, "song added to "+plnamebyUser, Toast.LENGTH_LONG).show();

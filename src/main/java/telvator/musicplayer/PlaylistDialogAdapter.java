@@ -90,7 +90,7 @@ public class PlaylistDialogAdapter extends BaseAdapter {
             int count=cursor.getInt(0);
             cursor.close();
             ContentValues cntentVal=new ContentValues();
-            cntentVal.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, count + audioId);
+            cntentVal.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, count);
             cntentVal.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
             resolver.insert(uri, cntentVal);
             Toast.makeText(context, "1" + " song added to " + playlistName, Toast.LENGTH_LONG).show();

@@ -48,9 +48,9 @@ public class PlaylistTest {
         return id;
     }
 
-    /** Names (or member titles) in MediaStore, in _id (or play) order. */
-    static List<String> stored(android.net.Uri uri, String column) {
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+    /** Names (or member titles) in MediaStore, in the given order. */
+    static List<String> stored(android.net.Uri uri, String column, String order) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, order);
         List<String> names = new ArrayList<>();
         while (cursor.moveToNext()) {
             names.add(cursor.getString(cursor.getColumnIndex(column)));
@@ -60,11 +60,12 @@ public class PlaylistTest {
     }
 
     static List<String> titles(long playlist) {
-        return stored(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist), MediaStore.Audio.Media.TITLE);
+        return stored(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist), MediaStore.Audio.Media.TITLE,
+                MediaStore.Audio.Playlists.Members.PLAY_ORDER);
     }
 
     static List<String> playlists() {
-        return stored(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists.NAME);
+        return stored(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists.NAME, null);
     }
 
     @Before
@@ -127,13 +128,16 @@ public class PlaylistTest {
 
     @Test
     public void songIsAddedToPickedPlaylist() {
-        row((AbsListView) main.findViewById(R.id.songListView), 3).performLongClick();
-        Dialog picker = tapInDialog(R.id.dialog_playlist);
-        AbsListView choices = (AbsListView) picker.findViewById(R.id.playlist_dialog);
-        assertEquals(Arrays.asList("Road Trip", "Evening"), column(choices, R.id.lonerid));
-        row(choices, 0).performClick();
-        Host.idle();
-        assertEquals(Arrays.asList("Copper Sky", "Blue Morning", "Night Drive"), titles(roadTrip));
+        Dialog picker = null;
+        for (int song : new int[]{0, 3}) {
+            row((AbsListView) main.findViewById(R.id.songListView), song).performLongClick();
+            picker = tapInDialog(R.id.dialog_playlist);
+            AbsListView choices = (AbsListView) picker.findViewById(R.id.playlist_dialog);
+            assertEquals(Arrays.asList("Road Trip", "Evening"), column(choices, R.id.lonerid));
+            row(choices, 0).performClick();
+            Host.idle();
+        }
+        assertEquals(Arrays.asList("Copper Sky", "Blue Morning", "Autumn Leaves Fall", "Night Drive"), titles(roadTrip));
         assertEquals("1 song added to Road Trip", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isShowing());
     }
