@@ -42,9 +42,8 @@ public class AlbumsSong extends Fragment {
                 albumList.add(new Album(AlbName, pathAlb, ID));
 
             } while (musicCursor.moveToNext());
-            musicCursor.close();
-
         }
+        if (musicCursor != null) musicCursor.close();
 
     }
 

@@ -47,8 +47,8 @@ public class Aritists extends Fragment {
 
             //move-to-next() returns false if there are no more rows in the result
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null) musicCursor.close();
     }
 
     @Nullable

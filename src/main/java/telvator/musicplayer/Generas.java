@@ -43,8 +43,8 @@ public class Generas extends Fragment {
                 long ID = musicCursor.getLong(GenID);
                 Genlist.add(new GenList(GenName, ID));
             }while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null) musicCursor.close();
     }
 
     @Nullable

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
                         musicCursor.getString(artistColumn), musicCursor.getString(dataColumn), songList.size()));
             }
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null) musicCursor.close();
     }
 }

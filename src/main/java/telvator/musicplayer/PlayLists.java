@@ -66,8 +66,8 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
                 PLlis.add(new PLList(GenName, ID));
             }
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null) musicCursor.close();
     }
 
     @Override

@@ -101,8 +101,8 @@ public class SongResults extends AppCompatActivity implements CustomDialogBox.Cu
                 }
             }
             while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null) musicCursor.close();
         songAdt.notifyDataSetChanged();
     }
 }
