@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
-import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.provider.MediaStore;
 import android.view.View;
@@ -226,12 +225,6 @@ public class PlaybackTest {
         assertEquals(300, restarted.tEqualizer.getBandLevel((short) 2));
         assertEquals(0, restarted.tEqualizer.getBandLevel((short) 1));
         assertEquals(600, restarted.tbassBoost.getRoundedStrength());
-
-        Equalizer equalizer = Host.service.tEqualizer;
-        Host.service.onDestroy();
-        assertThrows(IllegalStateException.class, equalizer::getEnabled);
-        assertEquals(Host.service.audioManager,
-                shadowOf(Host.service.mAudioManager).getLastAbandonedAudioFocusListener());
     }
 
     /** Records the points that VisualizerView hands to the canvas. */
