@@ -53,12 +53,12 @@ public final class Host {
         MainActivity.isDestroyedMA = true;
         MainActivity.musicSrv = null;
         MainActivity.referList = "MAINSONG";
-        MainActivity.TrueSongRes = false;
+        MainActivity.newResults = false;
         SongResults.isDestroyed = true;
-        MusicService.SwitchDesicion = false;
-        MusicService.Sdecisionone = true;
-        SongAdapter.QSRwtf.clear();
-        PlayLists.PLlis.clear();
+        MusicService.songPicked = false;
+        MusicService.sendSongInfo = true;
+        SongAdapter.resultPositions.clear();
+        PlayLists.playlists.clear();
         FetchPlayListName.pendingPlaylistadd = false;
         changeVisDialog.typeOfVis = "bar";
         changeVisDialog.cycleColorBool = false;

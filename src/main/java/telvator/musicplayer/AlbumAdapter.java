@@ -89,10 +89,10 @@ public class AlbumAdapter extends BaseAdapter {
                     Intent intent = new Intent(contextofalbum, SongResults.class);
                     Album el = albumListAdapter.get(Integer.parseInt(v.getTag().toString()));
                     String hesaru = el.getAlbname();
-                    MainActivity.Distinguisher = "ALBUMS";
-                    MainActivity.GenericID = hesaru;
-                    MainActivity.namefortool = hesaru;
-                    MainActivity.TrueSongRes = true;
+                    MainActivity.resultType = "ALBUMS";
+                    MainActivity.resultKey = hesaru;
+                    MainActivity.resultTitle = hesaru;
+                    MainActivity.newResults = true;
                     contextofalbum.startActivity(intent);
                 }
             });

@@ -55,10 +55,10 @@ public class ArtistAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, SongResults.class);
                     ArtistSong artso = artistic.get(Integer.parseInt(view.getTag().toString()));
                     String hesaru = artso.getArtistName();
-                    MainActivity.Distinguisher = "ARTISTS";
-                    MainActivity.GenericID = hesaru;
-                    MainActivity.namefortool = hesaru;
-                    MainActivity.TrueSongRes = true;
+                    MainActivity.resultType = "ARTISTS";
+                    MainActivity.resultKey = hesaru;
+                    MainActivity.resultTitle = hesaru;
+                    MainActivity.newResults = true;
                     context.startActivity(intent);
 
                 }

@@ -71,7 +71,7 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     ContentResolver cres = dialogContext.getContentResolver();
-                    removeFromPlaylist(cres, SongAdapter.AudioID, PLadapter.playliststaticid);
+                    removeFromPlaylist(cres, SongAdapter.AudioID, PLadapter.openPlaylistId);
                     Toast.makeText(dialogContext, "1 song removed", Toast.LENGTH_LONG).show();
                     omega.dismiss();
                     isitgonnawork.updatelistview();
@@ -80,7 +80,7 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
         } else if (decidepl.equals("FORPLFRAG")) {
             createNew.setVisibility(View.GONE);
             fline.setVisibility(View.GONE);
-            dialogSong.setText(PLadapter.plnamefrag);
+            dialogSong.setText(PLadapter.menuPlaylistName);
             final NewCustomDialog isrrgonnawork = (NewCustomDialog) pl4;
             dialogPlaylist.setText("Rename playlist");
             final FetchPlayListName fpln2 = new FetchPlayListName(dialogContext, CustomDialogBox.this, null, true, pl4, null);
@@ -100,7 +100,7 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
                     ContentResolver resolver1 = dialogContext.getContentResolver();
                     Uri uria = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
                     String wherehuh = MediaStore.Audio.Playlists._ID + "=?";
-                    String playlistid = "" + PLadapter.plfragstatic;
+                    String playlistid = "" + PLadapter.menuPlaylistId;
                     String[] whereVal = {playlistid};
                     resolver1.delete(uria, wherehuh, whereVal);
                     alpha.dismiss();

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 /**
  * Dialog that asks for a playlist name. In rename mode it renames the playlist whose _id is
- * PLadapter.plfragstatic. Otherwise it creates a playlist and adds the song SongAdapter.AudioID to
- * it.
+ * PLadapter.menuPlaylistId. Otherwise it creates a playlist and adds the song SongAdapter.AudioID
+ * to it.
  */
 public class FetchPlayListName extends Dialog {
 
@@ -84,9 +84,10 @@ public class FetchPlayListName extends Dialog {
                     if(!plnamebyUser.trim().equals("")){
                         boolean renameornah = true;
                         // The duplicate check is an exact, case-sensitive match against the cached
-                        // PlayLists.PLlis. A name differing only in case or spacing counts as new.
-                        for (int wellwell=0;PlayLists.PLlis.size()>wellwell;wellwell++){
-                            if(plnamebyUser.equals(PlayLists.PLlis.get(wellwell).getPLName())){
+                        // PlayLists.playlists. A name differing only in case or spacing counts as
+                        // new.
+                        for (int wellwell=0;PlayLists.playlists.size()>wellwell;wellwell++){
+                            if(plnamebyUser.equals(PlayLists.playlists.get(wellwell).getPLName())){
                                 renameornah = false;
                                 Toast.makeText(activitycontext, "NAME ALREADY EXISTS", Toast.LENGTH_LONG).show();
                                 break;
@@ -94,8 +95,8 @@ public class FetchPlayListName extends Dialog {
                         }
                         if(renameornah){
                             values.put(MediaStore.Audio.Playlists.NAME, plnamebyUser);
-                            // Only the row whose _id equals PLadapter.plfragstatic is renamed.
-                            resolver2.update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,"_id="+PLadapter.plfragstatic, null);
+                            // Only the row whose _id equals PLadapter.menuPlaylistId is renamed.
+                            resolver2.update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,"_id="+PLadapter.menuPlaylistId, null);
                             Toast.makeText(activitycontext, "playlist renamed", Toast.LENGTH_LONG).show();
                             // isrrgonnawork was set to pl5 in onCreate. The list is refreshed
                             // before this dialog closes.
@@ -123,8 +124,8 @@ public class FetchPlayListName extends Dialog {
                     plnamebyUser = editText.getText()+"";
                     if(!plnamebyUser.trim().equals("")){
                         boolean createornah = true;
-                        for (int wellwell=0;PlayLists.PLlis.size()>wellwell;wellwell++){
-                            String nama = PlayLists.PLlis.get(wellwell).getPLName();
+                        for (int wellwell=0;PlayLists.playlists.size()>wellwell;wellwell++){
+                            String nama = PlayLists.playlists.get(wellwell).getPLName();
                             if(plnamebyUser.equals(nama)){
                                 createornah = false;
                                 Toast.makeText(activitycontext, "NAME ALREADY EXISTS", Toast.LENGTH_LONG).show();
@@ -138,7 +139,7 @@ public class FetchPlayListName extends Dialog {
                             // The cache is rebuilt from the provider after the insert so it
                             // includes the new playlist. If the query returns no rows, the cache
                             // stays empty and no song is added.
-                            PlayLists.PLlis.clear();
+                            PlayLists.playlists.clear();
                             ContentResolver musicResolver = getContext().getContentResolver();
                             Uri musicUri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
                             Cursor musicCursor = musicResolver.query(musicUri, null , null, null, null);
@@ -152,7 +153,7 @@ public class FetchPlayListName extends Dialog {
                                 do {
                                     String GenName = musicCursor.getString(Gen);
                                     ID = musicCursor.getLong(GenID);
-                                    PlayLists.PLlis.add(new PLList(GenName, ID));
+                                    PlayLists.playlists.add(new PLList(GenName, ID));
                                 }while (musicCursor.moveToNext());
                                 musicCursor.close();
 

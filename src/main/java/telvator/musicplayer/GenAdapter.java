@@ -56,10 +56,10 @@ public class GenAdapter extends BaseAdapter {
 
                     String hesaru = artso.getGenName();
                     // These static fields are written before the activity is started.
-                    MainActivity.Distinguisher = "GENRES";
-                    MainActivity.GenericID = hesaru;
-                    MainActivity.namefortool=hesaru;
-                    MainActivity.TrueSongRes = true;
+                    MainActivity.resultType = "GENRES";
+                    MainActivity.resultKey = hesaru;
+                    MainActivity.resultTitle=hesaru;
+                    MainActivity.newResults = true;
                     context.startActivity(intent);
                 }
             });

@@ -26,16 +26,17 @@ public class MainActivity extends AppCompatActivity {
     public static boolean isMusicConBound = false;
     public static ArrayList<Song> songList = new ArrayList<>();
     /**
-     * "MAINSONG" while playing from songList, otherwise the list in SongAdapter.QSRwtf is used.
+     * "MAINSONG" while playing from songList, otherwise the list in SongAdapter.resultPositions is
+     * used.
      */
     public static String referList = "MAINSONG";
-    public static int universalSongwtf = 0;
+    public static int currentSongPosn = 0;
 
     // Set by the adapters before they open SongResults.
-    public static String Distinguisher;
-    public static String GenericID;
-    public static String namefortool;
-    public static boolean TrueSongRes = false;
+    public static String resultType;
+    public static String resultKey;
+    public static String resultTitle;
+    public static boolean newResults = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -46,12 +46,12 @@ public class MusicService extends Service implements
     Bitmap bitmap;
 
     // Playback state
-    static boolean SwitchDesicion = false;
+    static boolean songPicked = false;
     /**
      * Cleared in onPrepared only when that call also starts Playing, so the song-info broadcast is
      * skipped once; it is set back to true at the end of the same call.
      */
-    static boolean Sdecisionone = true;
+    static boolean sendSongInfo = true;
     MediaPlayer player = null;
 
     // Current active song list
@@ -75,7 +75,7 @@ public class MusicService extends Service implements
     Intent updatePlayIntent = new Intent("PLAY116");
 
     // Audio Focus
-    AudioManager.OnAudioFocusChangeListener audioManager;
+    AudioManager.OnAudioFocusChangeListener focusListener;
     AudioManager mAudioManager;
 
     // Current song position
@@ -100,7 +100,7 @@ public class MusicService extends Service implements
         player = new MediaPlayer();
 
         //In charge of audio focus
-        audioManager = new AudioManager.OnAudioFocusChangeListener() {
+        focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 switch (focusChange) {
@@ -280,7 +280,7 @@ public class MusicService extends Service implements
         return player != null ? player.getDuration() : 0;
     }
 
-    public boolean isPng(){
+    public boolean isPlaying(){
         return player != null ? player.isPlaying() : false;
     }
 
@@ -288,7 +288,7 @@ public class MusicService extends Service implements
         if(player != null) {
             // Focus is abandoned first, so a later AUDIOFOCUS_GAIN does not restart a song the
             // user paused.
-            mAudioManager.abandonAudioFocus(audioManager);
+            mAudioManager.abandonAudioFocus(focusListener);
             player.pause();
         }
     }
@@ -303,7 +303,7 @@ public class MusicService extends Service implements
         if(player != null) {
             // Playback starts only if focus is granted. Otherwise the player stays paused with no
             // callback.
-            int result = mAudioManager.requestAudioFocus(audioManager, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            int result = mAudioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (result == AudioManager.AUDIOFOCUS_GAIN) {
                 player.start();
             }
@@ -312,7 +312,7 @@ public class MusicService extends Service implements
 
     public void playPrev(){
 
-        SwitchDesicion = false;
+        songPicked = false;
 
         if(MainActivity.referList.equals("MAINSONG")) {
 
@@ -332,19 +332,19 @@ public class MusicService extends Service implements
 
             if (shuffle) {
                 int newSong = songPosn;
-                while (newSong == songPosn && SongAdapter.QSRwtf.size() > 1) {
-                    newSong = SongAdapter.QSRwtf.get(rand.nextInt(SongAdapter.QSRwtf.size()));
+                while (newSong == songPosn && SongAdapter.resultPositions.size() > 1) {
+                    newSong = SongAdapter.resultPositions.get(rand.nextInt(SongAdapter.resultPositions.size()));
                 }
                 songPosn = newSong;
             }
             else {
                 try {
-                    // QSRwtf holds positions in songs. When the current position is first in
-                    // QSRwtf, index -1 throws and playback wraps to the last entry. A missing
-                    // position gives -2, which also wraps.
-                    songPosn = SongAdapter.QSRwtf.get(SongAdapter.QSRwtf.indexOf(songPosn) - 1);
+                    // resultPositions holds positions in songs. When the current position is
+                    // first in resultPositions, index -1 throws and playback wraps to the last
+                    // entry. A missing position gives -2, which also wraps.
+                    songPosn = SongAdapter.resultPositions.get(SongAdapter.resultPositions.indexOf(songPosn) - 1);
                 } catch (Exception e) {
-                    songPosn = SongAdapter.QSRwtf.get(SongAdapter.QSRwtf.size() - 1);
+                    songPosn = SongAdapter.resultPositions.get(SongAdapter.resultPositions.size() - 1);
                 }
             }
 
@@ -354,7 +354,7 @@ public class MusicService extends Service implements
 
     public void playNext(){
 
-        SwitchDesicion = false;
+        songPicked = false;
 
         if(MainActivity.referList.equals("MAINSONG")) {
 
@@ -373,8 +373,8 @@ public class MusicService extends Service implements
 
             if (shuffle) {
                 int newSong = songPosn;
-                while (newSong == songPosn && SongAdapter.QSRwtf.size() > 1) {
-                    newSong = SongAdapter.QSRwtf.get(rand.nextInt(SongAdapter.QSRwtf.size()));
+                while (newSong == songPosn && SongAdapter.resultPositions.size() > 1) {
+                    newSong = SongAdapter.resultPositions.get(rand.nextInt(SongAdapter.resultPositions.size()));
                 }
                 songPosn = newSong;
             }
@@ -382,9 +382,9 @@ public class MusicService extends Service implements
                 try {
                     // Past the last entry the get throws and playback wraps to the first entry. A
                     // missing position gives index 0, the first entry.
-                    songPosn = SongAdapter.QSRwtf.get(SongAdapter.QSRwtf.indexOf(songPosn) + 1);
+                    songPosn = SongAdapter.resultPositions.get(SongAdapter.resultPositions.indexOf(songPosn) + 1);
                 } catch (Exception e) {
-                    songPosn = SongAdapter.QSRwtf.get(0);
+                    songPosn = SongAdapter.resultPositions.get(0);
                 }
             }
 
@@ -419,7 +419,7 @@ public class MusicService extends Service implements
     public void playSong(){
 
         //Send to receiver for the skip on notification
-        MainActivity.universalSongwtf = songPosn;
+        MainActivity.currentSongPosn = songPosn;
 
         if(player == null){
             initMusicPlayer();
@@ -458,7 +458,7 @@ public class MusicService extends Service implements
 
         // Without focus the source is set but never prepared, so onPrepared, the notification and
         // the broadcasts do not happen.
-        int result = mAudioManager.requestAudioFocus(audioManager, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        int result = mAudioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_GAIN) {
             player.prepareAsync();
         }
@@ -466,16 +466,16 @@ public class MusicService extends Service implements
     }
 
     //Got the set song from adapters
-    public void setSong(int songIndex, String refrLis){
+    public void setSong(int songIndex, String refList){
         songPosn=songIndex;
         // Marks an explicit pick, so onPrepared opens Playing. playNext and playPrev clear it.
-        SwitchDesicion = true;
-        MainActivity.referList = refrLis;
+        songPicked = true;
+        MainActivity.referList = refList;
     }
 
     public void setSong(int songIndex){
         songPosn=songIndex;
-        SwitchDesicion = true;
+        songPicked = true;
     }
 
     @Override
@@ -485,7 +485,7 @@ public class MusicService extends Service implements
         MainActivity.musicSrv = null;
 
         stopPlayer();
-        mAudioManager.abandonAudioFocus(audioManager);
+        mAudioManager.abandonAudioFocus(focusListener);
         if (tEqualizer != null) tEqualizer.release();
         if (tbassBoost != null) tbassBoost.release();
 
@@ -501,11 +501,11 @@ public class MusicService extends Service implements
         notIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Playing is opened only for songs picked with setSong, never for skips or auto-advance.
-        if(SwitchDesicion == true) {
+        if(songPicked == true) {
             Intent newIntent = new Intent(this, Playing.class);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(newIntent);
-            Sdecisionone = false;
+            sendSongInfo = false;
         }
 
         builder = new NotificationCompat.Builder(this);
@@ -544,10 +544,10 @@ public class MusicService extends Service implements
         Playing.deleted = false;
 
         //if the Playing activity hasnt yet been called dont bother
-        if(Sdecisionone) {
+        if(sendSongInfo) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(upIntent);
         }
-        Sdecisionone = true;
+        sendSongInfo = true;
         LocalBroadcastManager.getInstance(this).sendBroadcast(updatePauseIntent);
 
         // Called on every prepared song. Reusing NOTIFY_ID replaces the earlier notification

@@ -18,9 +18,9 @@ public class PLadapter extends BaseAdapter{
     private ArrayList<PLList> artistic;
     private LayoutInflater artInf;
     PLList currArtist;
-    public static String plnamefrag;
-    public static long plfragstatic;
-    public static long playliststaticid;
+    public static String menuPlaylistName;
+    public static long menuPlaylistId;
+    public static long openPlaylistId;
 
     public PLadapter(Context c, ArrayList<PLList> arti, PlayLists playLists){
         artistic=arti;
@@ -61,13 +61,13 @@ public class PLadapter extends BaseAdapter{
                     // The tag is the row's position, set on every getView.
                     PLList artso = artistic.get(Integer.parseInt(v.getTag().toString()));
                     String hesaru = artso.getPLName();
-                    playliststaticid = artso.getPLID();
+                    openPlaylistId = artso.getPLID();
                     // These statics must be set before startActivity, because SongResults reads
                     // them for the playlist to show.
-                    MainActivity.Distinguisher = "PLIST";
-                    MainActivity.GenericID = hesaru;
-                    MainActivity.namefortool = hesaru;
-                    MainActivity.TrueSongRes = true;
+                    MainActivity.resultType = "PLIST";
+                    MainActivity.resultKey = hesaru;
+                    MainActivity.resultTitle = hesaru;
+                    MainActivity.newResults = true;
                     context.startActivity(intent);
                 }
             });
@@ -78,8 +78,8 @@ public class PLadapter extends BaseAdapter{
                     PLList artsoo = artistic.get(Integer.parseInt(v.getTag().toString()));
                     // Stored statically for the FORPLFRAG dialog, which reports back through
                     // playLists2.
-                    plnamefrag = artsoo.getPLName();
-                    plfragstatic = artsoo.getPLID();
+                    menuPlaylistName = artsoo.getPLName();
+                    menuPlaylistId = artsoo.getPLID();
                     CustomDialogBox cdd=new CustomDialogBox(context,"FORPLFRAG", playLists2, null);
                     cdd.getWindow().setBackgroundDrawable(
                             new ColorDrawable(android.graphics.Color.TRANSPARENT));

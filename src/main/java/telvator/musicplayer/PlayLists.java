@@ -21,7 +21,7 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
      * Shared static list. The adapter holds this same instance, so clearing and refilling it
      * followed by notifyDataSetChanged updates the view.
      */
-    public static ArrayList<PLList> PLlis= new ArrayList<PLList>();
+    public static ArrayList<PLList> playlists= new ArrayList<PLList>();
     ListView Playlistsong;
     PLadapter songAdt;
 
@@ -42,7 +42,7 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
         }
 
         Playlistsong = (ListView)rootViewPL.findViewById(R.id.PLisListView);
-        songAdt = new PLadapter(getContext(), PLlis, this);
+        songAdt = new PLadapter(getContext(), playlists, this);
         Playlistsong.setAdapter(songAdt);
 
         return rootViewPL;
@@ -50,7 +50,7 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
 
     private void doitagain(){
         // Cleared first so that reloading never duplicates playlists.
-        PLlis.clear();
+        playlists.clear();
         ContentResolver musicResolver = getActivity().getContentResolver();
         Uri musicUri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         Cursor musicCursor = musicResolver.query(musicUri, null, null, null, null);
@@ -63,7 +63,7 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
             do {
                 String GenName = musicCursor.getString(Gen);
                 long ID = musicCursor.getLong(GenID);
-                PLlis.add(new PLList(GenName, ID));
+                playlists.add(new PLList(GenName, ID));
             }
             while (musicCursor.moveToNext());
         }
@@ -74,7 +74,7 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
     public void onResume() {
         super.onResume();
 
-        // This only redraws from PLlis. The MediaStore query runs again in updateplfrag.
+        // This only redraws from playlists. The MediaStore query runs again in updateplfrag.
         if(FetchPlayListName.pendingPlaylistadd){
             FetchPlayListName.pendingPlaylistadd=false;
             songAdt.notifyDataSetChanged();

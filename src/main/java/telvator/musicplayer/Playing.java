@@ -68,7 +68,7 @@ public class Playing extends AppCompatActivity implements
             // uses, not the binding.
             getApplicationContext().unbindService(musicConnection);
             MainActivity.musicSrv.setList(MainActivity.songList);
-            MainActivity.musicSrv.setSong(MainActivity.universalSongwtf);
+            MainActivity.musicSrv.setSong(MainActivity.currentSongPosn);
             MainActivity.musicSrv.playSong();
             // The visualizer needs the player's audio session, so it can only be set up after
             // playSong has run.
@@ -127,7 +127,7 @@ public class Playing extends AppCompatActivity implements
             moreops = (ImageView) findViewById(R.id.moreoptions);
             morevis = (ImageView) findViewById(R.id.change_visualizer);
             mVisualizerView = (VisualizerView) findViewById(R.id.myvisualizerview);
-            if (!MainActivity.musicSrv.isPng())
+            if (!MainActivity.musicSrv.isPlaying())
                 play.setImageResource(R.drawable.ic_action_play_arrow);
             if (MainActivity.musicSrv.Looping)
                 repeat_one.setImageResource(R.drawable.ic_action_reponeselected);
@@ -189,7 +189,7 @@ public class Playing extends AppCompatActivity implements
                 @Override
                 public void onClick(View v) {
                     if (!deleted) {
-                        if (MainActivity.musicSrv.isPng()) {
+                        if (MainActivity.musicSrv.isPlaying()) {
                             MainActivity.musicSrv.pausePlayer();
                             play.setImageResource(R.drawable.ic_action_play_arrow);
                             MainActivity.musicSrv.updatePlayNotification();
@@ -409,7 +409,7 @@ public class Playing extends AppCompatActivity implements
         activityRunning = true;
         startThreadForSeekBar();
         if(MainActivity.musicSrv!=null && play!=null) {
-            if (MainActivity.musicSrv.isPng())
+            if (MainActivity.musicSrv.isPlaying())
                 play.setImageResource(R.drawable.ic_action_pause);
             else
                 play.setImageResource(R.drawable.ic_action_play_arrow);
@@ -593,7 +593,7 @@ public class Playing extends AppCompatActivity implements
     }
 
     @Override
-    public void changeVisbility(Boolean change) {
+    public void changeVisibility(Boolean change) {
         if(songArt!=null){
             if(change)
                 songArt.setVisibility(View.VISIBLE);

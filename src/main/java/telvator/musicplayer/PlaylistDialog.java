@@ -33,8 +33,8 @@ public class PlaylistDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_to_playlist_dialog);
         existingPlaylists=(ListView)findViewById(R.id.playlist_dialog);
-        // Lists the static PlayLists.PLlis rather than the playLists passed to the constructor.
-        dialogAdapter=new PlaylistDialogAdapter(activityContext, PlayLists.PLlis,this,dismissFirst);
+        // Lists the static PlayLists.playlists rather than the playLists passed to the constructor.
+        dialogAdapter=new PlaylistDialogAdapter(activityContext, PlayLists.playlists,this,dismissFirst);
         existingPlaylists.setAdapter(dialogAdapter);
         getWindow().setWindowAnimations(R.style.DialogAnimation);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

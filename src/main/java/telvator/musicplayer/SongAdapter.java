@@ -22,7 +22,7 @@ public class SongAdapter extends BaseAdapter {
     /**
      * songList positions of the songs being played when it is not the whole list.
      */
-    public static ArrayList<Integer> QSRwtf = new ArrayList<>();
+    public static ArrayList<Integer> resultPositions = new ArrayList<>();
     public static String DialogSong;
     public static long AudioID;
 
@@ -103,9 +103,9 @@ public class SongAdapter extends BaseAdapter {
             return;
         }
         if (!decide.equals("MAINSONG")) {
-            QSRwtf.clear();
+            resultPositions.clear();
             for (Song listed : songs) {
-                QSRwtf.add(listed.getActualPos());
+                resultPositions.add(listed.getActualPos());
             }
         }
         MainActivity.musicSrv.setSong(song.getActualPos(), decide);

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * The songs of the album, artist, genre or playlist named by MainActivity.Distinguisher and
- * GenericID, under the title MainActivity.namefortool.
+ * The songs of the album, artist, genre or playlist named by MainActivity.resultType and
+ * resultKey, under the title MainActivity.resultTitle.
  */
 public class SongResults extends AppCompatActivity implements CustomDialogBox.CustomDialog {
 
@@ -33,10 +33,10 @@ public class SongResults extends AppCompatActivity implements CustomDialogBox.Cu
     @Override
     protected void onResume() {
         super.onResume();
-        if (MainActivity.TrueSongRes) {
-            MainActivity.TrueSongRes = false;
-            setTitle(MainActivity.namefortool);
-            songAdt = new SongAdapter(this, resultList, MainActivity.Distinguisher.equals("PLIST") ? "FORPL" : "RESULTS", null);
+        if (MainActivity.newResults) {
+            MainActivity.newResults = false;
+            setTitle(MainActivity.resultTitle);
+            songAdt = new SongAdapter(this, resultList, MainActivity.resultType.equals("PLIST") ? "FORPL" : "RESULTS", null);
             ((ListView) findViewById(R.id.songListView)).setAdapter(songAdt);
             resultupdate();
         }
@@ -65,7 +65,7 @@ public class SongResults extends AppCompatActivity implements CustomDialogBox.Cu
         String where = null;
         String audioColumn = MediaStore.Audio.Media._ID;
         String order = MediaStore.Audio.Media.TITLE + " COLLATE NOCASE ASC";
-        switch (MainActivity.Distinguisher) {
+        switch (MainActivity.resultType) {
             case "ALBUMS":
                 where = MediaStore.Audio.Media.ALBUM + "=?";
                 break;
@@ -74,7 +74,7 @@ public class SongResults extends AppCompatActivity implements CustomDialogBox.Cu
                 break;
             case "GENRES":
                 Cursor genreCursor = resolver.query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, null,
-                        MediaStore.Audio.Genres.NAME + "=?", new String[]{MainActivity.GenericID}, null);
+                        MediaStore.Audio.Genres.NAME + "=?", new String[]{MainActivity.resultKey}, null);
                 genreCursor.moveToFirst();
                 uri = MediaStore.Audio.Genres.Members.getContentUri("external",
                         genreCursor.getLong(genreCursor.getColumnIndex(MediaStore.Audio.Genres._ID)));
@@ -82,12 +82,12 @@ public class SongResults extends AppCompatActivity implements CustomDialogBox.Cu
                 audioColumn = MediaStore.Audio.Genres.Members.AUDIO_ID;
                 break;
             case "PLIST":
-                uri = MediaStore.Audio.Playlists.Members.getContentUri("external", PLadapter.playliststaticid);
+                uri = MediaStore.Audio.Playlists.Members.getContentUri("external", PLadapter.openPlaylistId);
                 audioColumn = MediaStore.Audio.Playlists.Members.AUDIO_ID;
                 order = MediaStore.Audio.Playlists.Members.PLAY_ORDER;
                 break;
         }
-        Cursor musicCursor = resolver.query(uri, null, where, where == null ? null : new String[]{MainActivity.GenericID}, order);
+        Cursor musicCursor = resolver.query(uri, null, where, where == null ? null : new String[]{MainActivity.resultKey}, order);
         if (musicCursor != null && musicCursor.moveToFirst()) {
             int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int trackColumn = musicCursor.getColumnIndex(audioColumn);

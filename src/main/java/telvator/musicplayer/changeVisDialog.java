@@ -88,7 +88,7 @@ public class changeVisDialog extends Dialog{
             public void onClick(View v) {
                 lineVisualizer.setBackgroundResource(R.drawable.round_white_view);
                 // Line and bar pass true to the host, while both circle styles pass false.
-                cvv.changeVisbility(true);
+                cvv.changeVisibility(true);
                 barVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 circleBarVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 circleVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -107,7 +107,7 @@ public class changeVisDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 barVisualizer.setBackgroundResource(R.drawable.round_white_view);
-                cvv.changeVisbility(true);
+                cvv.changeVisibility(true);
                 lineVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 circleBarVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 circleVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -123,7 +123,7 @@ public class changeVisDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 circleBarVisualizer.setBackgroundResource(R.drawable.round_white_view);
-                cvv.changeVisbility(false);
+                cvv.changeVisibility(false);
                 lineVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 barVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 circleVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -139,7 +139,7 @@ public class changeVisDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 circleVisualizer.setBackgroundResource(R.drawable.round_white_view);
-                cvv.changeVisbility(false);
+                cvv.changeVisibility(false);
                 lineVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 barVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
                 circleBarVisualizer.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -254,7 +254,7 @@ public class changeVisDialog extends Dialog{
      * Implemented by the dialog's host context to show or hide its views when the style changes.
      */
     interface changeViewVisibility {
-        void changeVisbility(Boolean visible);
+        void changeVisibility(Boolean visible);
     }
 
 }

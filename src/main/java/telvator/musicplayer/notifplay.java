@@ -9,7 +9,7 @@ public class notifplay extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Toggles playback. With no player, nothing happens and the notification is left as it is.
-        if(MainActivity.musicSrv.player!=null && MainActivity.musicSrv.isPng()){
+        if(MainActivity.musicSrv.player!=null && MainActivity.musicSrv.isPlaying()){
             MainActivity.musicSrv.pausePlayer();
             MainActivity.musicSrv.updatePlayNotification();
         }

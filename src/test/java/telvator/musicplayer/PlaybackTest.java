@@ -85,7 +85,7 @@ public class PlaybackTest {
     @Test
     public void tapPlaysSongAndOpensPlaying() {
         play(1);
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
         assertEquals("Blue Morning", text(screen(), R.id.title_song));
         assertEquals("185", text(screen(), R.id.endtimer));
         assertEquals(185000, ((SeekBar) playing.findViewById(R.id.seekBar)).getMax());
@@ -97,10 +97,10 @@ public class PlaybackTest {
     public void controlsPauseSkipWrapShuffleRepeatAndSeek() {
         play(4);
         tap(R.id.play);
-        assertFalse(Host.service.isPng());
+        assertFalse(Host.service.isPlaying());
         assertEquals(R.drawable.ic_action_play_arrow, icon(screen().findViewById(R.id.play)));
         tap(R.id.play);
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
         assertEquals(R.drawable.ic_action_pause, icon(screen().findViewById(R.id.play)));
 
         tap(R.id.next);
@@ -130,13 +130,13 @@ public class PlaybackTest {
     @Test
     public void focusLossPausesUntilGainedAgain() {
         play(1);
-        Host.service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        Host.service.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         Host.idle();
-        assertFalse(Host.service.isPng());
+        assertFalse(Host.service.isPlaying());
         assertEquals(R.drawable.ic_action_play_arrow, icon(screen().findViewById(R.id.play)));
-        Host.service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Host.service.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         Host.idle();
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
         assertEquals(R.drawable.ic_pause_white, icon(notification().findViewById(R.id.imageView4)));
     }
 
@@ -152,12 +152,12 @@ public class PlaybackTest {
         play(0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(221000 + 100));
         assertEquals("Blue Morning", Host.service.songTitle);
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
 
         tap(R.id.repeat_one);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(185000 + 100));
         assertEquals("Blue Morning", Host.service.songTitle);
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
     }
 
     @Test
@@ -172,12 +172,12 @@ public class PlaybackTest {
 
         notification().findViewById(R.id.imageView4).performClick();
         Host.idle();
-        assertFalse(Host.service.isPng());
+        assertFalse(Host.service.isPlaying());
         assertEquals(R.drawable.ic_action_play_wh, icon(notification().findViewById(R.id.imageView4)));
         assertEquals(R.drawable.ic_action_play_arrow, icon(screen().findViewById(R.id.play)));
         notification().findViewById(R.id.imageView4).performClick();
         Host.idle();
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
 
         notification().findViewById(R.id.imageView2).performClick();
         Host.idle();
@@ -189,7 +189,7 @@ public class PlaybackTest {
 
         tap(R.id.play);
         assertEquals(Host.service, MainActivity.musicSrv);
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
         assertEquals("Autumn Leaves Fall", Host.service.songTitle);
 
         tap(R.id.repeat_one);
@@ -198,7 +198,7 @@ public class PlaybackTest {
         row((ListView) main.findViewById(R.id.songListView), 3).performClick();
         Host.idle();
         assertEquals(Host.service, MainActivity.musicSrv);
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
         assertEquals("Night Drive", Host.service.songTitle);
         assertTrue(Host.service.player.isLooping());
     }
@@ -306,7 +306,7 @@ public class PlaybackTest {
         tap(R.id.next);
         assertEquals("Autumn Leaves Fall", Host.service.songTitle);
         tap(R.id.previous);
-        assertTrue(Host.service.isPng());
+        assertTrue(Host.service.isPlaying());
     }
 
     @Test
@@ -315,6 +315,6 @@ public class PlaybackTest {
                 ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 5)), new IOException());
         row((ListView) main.findViewById(R.id.songListView), 0).performClick();
         Host.idle();
-        assertFalse(Host.service.isPng());
+        assertFalse(Host.service.isPlaying());
     }
 }
