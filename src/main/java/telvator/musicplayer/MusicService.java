@@ -39,7 +39,7 @@ public class MusicService extends Service implements
     private static final int NOTIFY_ID = 115;
     NotificationCompat.Builder builder;
     NotificationManager notificationManager;
-    PendingIntent pi, pii, contentIntent, piii, px;
+    PendingIntent prevPi, playPi, contentIntent, nextPi, endPi;
     Intent playInt, prevInt, nextInt, endInt;
     RemoteViews contentView;
     SharedPreferences prefs;
@@ -95,7 +95,7 @@ public class MusicService extends Service implements
 
         //Set up the notification
         notificationManager =
-                (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //create player
         player = new MediaPlayer();
 
@@ -148,23 +148,23 @@ public class MusicService extends Service implements
         prevInt = new Intent("nprev");
         // Each notification button broadcasts its own action, nprev, nplay, nnext or nEnd, for a
         // receiver that listens for those actions.
-        pi = PendingIntent.getBroadcast(this, 132, prevInt, 0);
+        prevPi = PendingIntent.getBroadcast(this, 132, prevInt, 0);
         playInt = new Intent("nplay");
-        pii = PendingIntent.getBroadcast(this, 1312, playInt, 0);
+        playPi = PendingIntent.getBroadcast(this, 1312, playInt, 0);
         nextInt = new Intent("nnext");
-        piii = PendingIntent.getBroadcast(this, 1342, nextInt, 0);
+        nextPi = PendingIntent.getBroadcast(this, 1342, nextInt, 0);
         endInt = new Intent("nEnd");
-        px = PendingIntent.getBroadcast(this, 1392, endInt, 0);
+        endPi = PendingIntent.getBroadcast(this, 1392, endInt, 0);
         //this is xml around notification
         contentView = new RemoteViews(getPackageName(), R.layout.notif_layout);
-        contentView.setOnClickPendingIntent(R.id.imageView3, pi);
-        contentView.setOnClickPendingIntent(R.id.imageView4, pii);
-        contentView.setOnClickPendingIntent(R.id.imageView5, piii);
-        contentView.setOnClickPendingIntent(R.id.imageView2, px);
+        contentView.setOnClickPendingIntent(R.id.imageView3, prevPi);
+        contentView.setOnClickPendingIntent(R.id.imageView4, playPi);
+        contentView.setOnClickPendingIntent(R.id.imageView5, nextPi);
+        contentView.setOnClickPendingIntent(R.id.imageView2, endPi);
     }
 
     @Override
-    public int onStartCommand(Intent i, int u, int d) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v("MS","onStartCommand has been called");
         // The system does not recreate this service after killing it; playback restarts only
         // through the bound activity.
@@ -202,14 +202,12 @@ public class MusicService extends Service implements
             Playing.lowerEqualizerBandLevel = tEqualizer.getBandLevelRange()[0];
             Playing.upperEqualizerBandLevel = tEqualizer.getBandLevelRange()[1];
             for (int z = 0; z < Playing.numberFrequencyBands; z++) {
-                final int del = z;
-                final String noobnoob = ""+z;
                 // Saved levels are keyed by band index as a string, "0", "1" and so on. 99999
                 // marks a band with no saved level; it cannot be a stored level because it is
                 // outside the short range.
-                int restore = prefs.getInt(noobnoob, 99999);
+                int restore = prefs.getInt("" + z, 99999);
                 if(restore != 99999){
-                    tEqualizer.setBandLevel((short) del, (short) restore);
+                    tEqualizer.setBandLevel((short) z, (short) restore);
                 }
             }
         }
@@ -501,7 +499,7 @@ public class MusicService extends Service implements
         notIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Playing is opened only for songs picked with setSong, never for skips or auto-advance.
-        if(songPicked == true) {
+        if(songPicked) {
             Intent newIntent = new Intent(this, Playing.class);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(newIntent);
@@ -529,7 +527,7 @@ public class MusicService extends Service implements
         builder.setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_action_play_wh)
                 .setOngoing(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCustomBigContentView(contentView);
         Notification not = builder.build();
 
@@ -629,8 +627,7 @@ public class MusicService extends Service implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         // With looping on, the player repeats the song itself, so there is nothing to advance.
-        if(Looping){
-        } else{
+        if(!Looping){
             mp.reset();
             playNext();
         }

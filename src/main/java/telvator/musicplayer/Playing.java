@@ -35,13 +35,13 @@ import android.widget.TextView;
 public class Playing extends AppCompatActivity implements
         changeVisDialog.changeViewVisibility{
     ImageView songArt,shuffle,repeat_one,next,prev,play,moreops,morevis;
-    TextView tit,playtime,endtime;
+    TextView titleText,playtime,endtime;
     /**
      * Static, so it survives re-creation of this activity. True until this activity connects to
      * the service and after a stop. While true, play, prev and next start the service instead of
      * controlling it, and seek and shuffle/repeat taps are ignored.
      */
-    static Boolean deleted=true;
+    static boolean deleted=true;
     LinearLayout linearLayout;
     SeekBar seekBar;
     SharedPreferences sharedPreferences,visPrefs;
@@ -108,7 +108,7 @@ public class Playing extends AppCompatActivity implements
         // MainActivity.
         System.gc();
         try {
-            visPrefs = getSharedPreferences("visualizer", 0);
+            visPrefs = getSharedPreferences("visualizer", MODE_PRIVATE);
             changeVisDialog.typeOfVis = visPrefs.getString("typeOfVis", "bar");
             changeVisDialog.cycleColorBool = visPrefs.getBoolean("color", false);
             colorForVis = visPrefs.getString("colorpicked", "#000000");
@@ -121,7 +121,7 @@ public class Playing extends AppCompatActivity implements
             prev = (ImageView) findViewById(R.id.previous);
             shuffle = (ImageView) findViewById(R.id.shuffle);
             repeat_one = (ImageView) findViewById(R.id.repeat_one);
-            tit = (TextView) findViewById(R.id.title_song);
+            titleText = (TextView) findViewById(R.id.title_song);
             playtime = (TextView) findViewById(R.id.playtimer);
             endtime = (TextView) findViewById(R.id.endtimer);
             moreops = (ImageView) findViewById(R.id.moreoptions);
@@ -149,10 +149,8 @@ public class Playing extends AppCompatActivity implements
                             seekBar.setProgress(mCurrentPosition);
                         if (now) {
                             now = false;
-                            String j = "";
-                            j = j + mCurrentPosition / 1000;
                             if (playtime != null)
-                                playtime.setText(j);
+                                playtime.setText("" + mCurrentPosition / 1000);
                         } else
                             now = true;
                     }
@@ -381,11 +379,8 @@ public class Playing extends AppCompatActivity implements
             // Duration is in milliseconds and is used directly as the seek-bar max. The end label
             // shows whole seconds.
             seekBar.setMax(dur);
-            int h = dur / 1000;
-            String j = "";
-            j = j + h;
             if (endtime != null)
-                endtime.setText(j);
+                endtime.setText("" + dur / 1000);
         }
         else{
             moreops.setVisibility(View.INVISIBLE);
@@ -420,10 +415,8 @@ public class Playing extends AppCompatActivity implements
             play.setImageResource(R.drawable.ic_action_play_arrow);
         }
         else {
-            String images = MainActivity.musicSrv.songdat;
-            String titles = MainActivity.musicSrv.songTitle;
-            String artist = MainActivity.musicSrv.artist_song;
-            updatePic(images, titles, artist);
+            updatePic(MainActivity.musicSrv.songdat, MainActivity.musicSrv.songTitle,
+                    MainActivity.musicSrv.artist_song);
         }
     }
 
@@ -493,17 +486,17 @@ public class Playing extends AppCompatActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent!=null) {
-                Boolean isPrev11 = intent.getBooleanExtra("ShutDown", false);
-                if (!isPrev11) {
-                    Boolean isPrev12 = intent.getBooleanExtra("restart", false);
-                    if (!isPrev12) {
+                boolean shutDown = intent.getBooleanExtra("ShutDown", false);
+                if (!shutDown) {
+                    boolean restart = intent.getBooleanExtra("restart", false);
+                    if (!restart) {
                         String songdat = intent.getStringExtra("songd");
-                        String songtitle56 = intent.getStringExtra("songt");
-                        String songartist56 = intent.getStringExtra("songa");
-                        int dur1 = intent.getIntExtra("sdur", 0);
+                        String songTitle = intent.getStringExtra("songt");
+                        String songArtist = intent.getStringExtra("songa");
+                        int dur = intent.getIntExtra("sdur", 0);
                         if (!deleted) {
-                            updatePic(songdat, songtitle56, songartist56);
-                            updateTimer(dur1);
+                            updatePic(songdat, songTitle, songArtist);
+                            updateTimer(dur);
                         } else
                             stopPlaying();
                     } else {
@@ -540,7 +533,7 @@ public class Playing extends AppCompatActivity implements
         }
     };
     byte[] art;
-    Bitmap bitma=null;
+    Bitmap artBitmap=null;
     MediaMetadataRetriever mmr=new MediaMetadataRetriever();
     /**
      * Must be called on a thread with a Looper, here the UI thread, because mhandler binds to the
@@ -555,8 +548,8 @@ public class Playing extends AppCompatActivity implements
         final Handler mhandler=new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if(bitma!=null)
-                    songArt.setImageBitmap(bitma);
+                if(artBitmap!=null)
+                    songArt.setImageBitmap(artBitmap);
                 else
                     songArt.setImageResource(R.drawable.firsdt);
                 return true;
@@ -566,17 +559,17 @@ public class Playing extends AppCompatActivity implements
             public void run(){
                 art=mmr.getEmbeddedPicture();
                 try{
-                    bitma= BitmapFactory.decodeByteArray(art, 0, art.length);
+                    artBitmap= BitmapFactory.decodeByteArray(art, 0, art.length);
                 }
                 catch (Exception e){
-                    bitma=null;
+                    artBitmap=null;
                 }
                 mhandler.sendEmptyMessage(0);
             }
         };
         mgetImage.start();
-        if(tit!=null)
-            tit.setText(title);
+        if(titleText!=null)
+            titleText.setText(title);
     }
 
     /**
@@ -585,11 +578,8 @@ public class Playing extends AppCompatActivity implements
     public void updateTimer(int dur){
         if(seekBar!=null)
             seekBar.setMax(dur);
-        int h = dur / 1000;
-        String j = "";
-        j = j + h;
         if (endtime != null)
-            endtime.setText(j);
+            endtime.setText("" + dur / 1000);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class changeVisDialog extends Dialog{
     public static String typeOfVis = "bar";
     public static boolean cycleColorBool = false;
 
-    Context changeBck;
+    Context hostContext;
     changeViewVisibility cvv;
 
     ArrayList<String> colorForVisualizer = new ArrayList<>();
@@ -34,7 +34,7 @@ public class changeVisDialog extends Dialog{
 
     public changeVisDialog(@NonNull Context context){
         super(context);
-        changeBck = context;
+        hostContext = context;
         // One editor serves every click, and apply writes asynchronously.
         editor = context.getSharedPreferences("visualizer", Context.MODE_PRIVATE).edit();
     }
@@ -53,7 +53,7 @@ public class changeVisDialog extends Dialog{
 
         // The context passed to the constructor must implement changeViewVisibility, otherwise
         // this cast throws ClassCastException.
-        cvv = (changeViewVisibility) changeBck;
+        cvv = (changeViewVisibility) hostContext;
 
         // Highlights only the current style. The other options keep their layout background until
         // clicked.

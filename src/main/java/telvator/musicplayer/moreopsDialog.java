@@ -49,8 +49,7 @@ public class moreopsDialog extends Dialog {
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             bandHeaderText.setGravity(Gravity.CENTER_HORIZONTAL);
             // The Equalizer API gives centre frequencies in milliHertz, so 60000 becomes "60Hz".
-            final String freqs=(MainActivity.musicSrv.tEqualizer.getCenterFreq(i)/1000)+"Hz";
-            bandHeaderText.setText(freqs);
+            bandHeaderText.setText((MainActivity.musicSrv.tEqualizer.getCenterFreq(i)/1000)+"Hz");
             linearLayout.addView(bandHeaderText);
             LinearLayout horizontalLayout=new LinearLayout(contextthis);
             horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -60,8 +59,7 @@ public class moreopsDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             // Band levels are millibels, so /100 gives whole dB and truncates, e.g. -1500 becomes
             // "-15 dB".
-            final String sett=(Playing.lowerEqualizerBandLevel/100)+" dB";
-            leftText.setText(sett);
+            leftText.setText((Playing.lowerEqualizerBandLevel/100)+" dB");
 
             // The same params object is shared by all band bars and the bass bar. Weight 1 lets
             // each bar fill the width left between its two labels.
@@ -72,24 +70,21 @@ public class moreopsDialog extends Dialog {
             sb.setId(i);
             sb.setLayoutParams(elleparam);
             // Progress spans the whole level range, e.g. -1500..1500 mB gives max 3000.
-            final int maxx=Playing.upperEqualizerBandLevel-Playing.lowerEqualizerBandLevel;
-            sb.setMax(maxx);
+            sb.setMax(Playing.upperEqualizerBandLevel-Playing.lowerEqualizerBandLevel);
             // Level is shifted by the upper bound, e.g. level 0 with upper 1500 gives progress
-            // 1500. Line 69 undoes the same offset, so change both together.
-            final int presentPOs=MainActivity.musicSrv.tEqualizer.getBandLevel(i)+Playing.upperEqualizerBandLevel;
+            // 1500. The listener below undoes the same offset, so change both together.
             // Progress is set before the listener is attached, so opening the dialog writes
             // nothing back.
-            sb.setProgress(presentPOs);
+            sb.setProgress(MainActivity.musicSrv.tEqualizer.getBandLevel(i)+Playing.upperEqualizerBandLevel);
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                     // Progress 2000 with upper 1500 gives 500 mB.
-                    final int progresHolder=i-Playing.upperEqualizerBandLevel;
-                    MainActivity.musicSrv.tEqualizer.setBandLevel((short)seekBar.getId(),(short)progresHolder);
-                    final String kk=seekBar.getId()+"";
+                    final int level=progress-Playing.upperEqualizerBandLevel;
+                    MainActivity.musicSrv.tEqualizer.setBandLevel((short)seekBar.getId(),(short)level);
                     // Saved under the band index as text, e.g. key "3", value in millibels.
-                    editor.putInt(kk,progresHolder);
+                    editor.putInt(seekBar.getId()+"",level);
                     editor.apply();
                 }
 
@@ -107,8 +102,7 @@ public class moreopsDialog extends Dialog {
             TextView rightText=new TextView(contextthis);
             rightText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            final String setup=(Playing.upperEqualizerBandLevel/100)+" dB";
-            rightText.setText(setup);
+            rightText.setText((Playing.upperEqualizerBandLevel/100)+" dB");
 
             horizontalLayout.addView(leftText);
             horizontalLayout.addView(sb);
@@ -128,9 +122,9 @@ public class moreopsDialog extends Dialog {
         sbb.setProgress(MainActivity.musicSrv.tbassBoost.getRoundedStrength());
         sbb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                MainActivity.musicSrv.tbassBoost.setStrength((short)i);
-                editor.putInt("bassttk",i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                MainActivity.musicSrv.tbassBoost.setStrength((short)progress);
+                editor.putInt("bassttk",progress);
                 editor.apply();
             }
 
@@ -147,14 +141,12 @@ public class moreopsDialog extends Dialog {
         TextView rightTextt=new TextView(contextthis);
         rightTextt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        final String setupp=" + ";
-        rightTextt.setText(setupp);
+        rightTextt.setText(" + ");
 
         TextView leftTextt=new TextView(contextthis);
         leftTextt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        final String sett=" - ";
-        leftTextt.setText(sett);
+        leftTextt.setText(" - ");
 
         horizontalLayoutt.addView(leftTextt);
         horizontalLayoutt.addView(sbb);

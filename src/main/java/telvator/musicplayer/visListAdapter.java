@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class visListAdapter extends BaseAdapter{
 
-    ArrayList<String> visuzlizerColor;
+    ArrayList<String> visualizerColors;
     Context visContext;
     LayoutInflater visInflater;
     TextView colorVis;
@@ -26,7 +26,7 @@ public class visListAdapter extends BaseAdapter{
     SharedPreferences.Editor editor;
 
     public visListAdapter(Context context,ArrayList<String> colorForVisualizer){
-        visuzlizerColor=colorForVisualizer;
+        visualizerColors=colorForVisualizer;
         visContext=context;
         visInflater=LayoutInflater.from(context);
         editor=(context.getSharedPreferences("visualizer", Context.MODE_PRIVATE)).edit();
@@ -34,15 +34,15 @@ public class visListAdapter extends BaseAdapter{
     }
 
     /**
-     * The void return makes this a plain method, not a constructor. It only swaps the list.
+     * Swaps the list of colours.
      */
-    public void visListAdapter(ArrayList<String> visColor){
-        visuzlizerColor=visColor;
+    public void setVisualizerColors(ArrayList<String> visColor){
+        visualizerColors=visColor;
     }
 
     @Override
     public int getCount() {
-        return visuzlizerColor.size();
+        return visualizerColors.size();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class visListAdapter extends BaseAdapter{
                     int position=Integer.parseInt((view.getTag()).toString());
                     // Each string must be accepted by Color.parseColor, e.g. "#FF0000", or it
                     // throws.
-                    String colorstring=visuzlizerColor.get(position);
+                    String colorstring=visualizerColors.get(position);
                     editor.putString("colorpicked",colorstring);
                     editor.apply();
                     VisualizerView.changeForePaint(Color.parseColor(colorstring));
@@ -80,7 +80,7 @@ public class visListAdapter extends BaseAdapter{
         // The row background must be a GradientDrawable or this cast fails. mutate() keeps each
         // row's colour its own instead of sharing the last one set.
         gdd=(GradientDrawable)colorVis.getBackground().mutate();
-        gdd.setColor((Color.parseColor(visuzlizerColor.get(i))));
+        gdd.setColor((Color.parseColor(visualizerColors.get(i))));
         // Re-tagged on every bind so recycled rows report their current position.
         visLay.setTag(i);
         return visLay;
