@@ -24,10 +24,10 @@ public class AlbumAdapter extends BaseAdapter {
     ArrayList<Album> albumListAdapter;
     Context contextofalbum;
     Album currAlbum;
-    String hesaru;
-    long AID;
+    String albumName;
+    long albumId;
     Bitmap icon;
-    String daari;
+    String artPath;
     private LayoutInflater albumInflate;
     private LruCache<String, Bitmap> mMemoryCache;
 
@@ -88,10 +88,10 @@ public class AlbumAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(contextofalbum, SongResults.class);
                     Album el = albumListAdapter.get(Integer.parseInt(v.getTag().toString()));
-                    String hesaru = el.getAlbname();
+                    String albumName = el.getAlbname();
                     MainActivity.resultType = "ALBUMS";
-                    MainActivity.resultKey = hesaru;
-                    MainActivity.resultTitle = hesaru;
+                    MainActivity.resultKey = albumName;
+                    MainActivity.resultTitle = albumName;
                     MainActivity.newResults = true;
                     contextofalbum.startActivity(intent);
                 }
@@ -104,13 +104,13 @@ public class AlbumAdapter extends BaseAdapter {
         currAlbum = albumListAdapter.get(position);
 
         //storing name of album
-        hesaru = currAlbum.getAlbname();
+        albumName = currAlbum.getAlbname();
         //storing album path
-        daari = currAlbum.getAlbpath();
+        artPath = currAlbum.getAlbpath();
         //storing album ID
-        AID = currAlbum.getAlbID();
+        albumId = currAlbum.getAlbID();
         //set album name on textview
-        albumText.setText(hesaru);
+        albumText.setText(albumName);
 
         imageView.setTag(position);
         final String imageKey = String.valueOf(position);
@@ -121,7 +121,7 @@ public class AlbumAdapter extends BaseAdapter {
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
-                final BitmapWorkerTask task = new BitmapWorkerTask(imageView, daari);
+                final BitmapWorkerTask task = new BitmapWorkerTask(imageView, artPath);
                 final AsyncDrawable asyncDrawable = new AsyncDrawable(Resources.getSystem(), icon, task);
                 imageView.setImageDrawable(asyncDrawable);
                 task.execute(position);

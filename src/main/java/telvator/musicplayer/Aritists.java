@@ -18,7 +18,7 @@ public class Aritists extends Fragment {
 
     ArrayList<ArtistSong> artistList = new ArrayList<ArtistSong>();
 
-    private ListView aritstview;
+    private ListView artistView;
     View rootViewArtist;
 
     @Override
@@ -34,15 +34,15 @@ public class Aritists extends Fragment {
         if (musicCursor != null && musicCursor.moveToFirst()) {
 
 
-            int Alb = musicCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
-            int AlbID = musicCursor.getColumnIndex(MediaStore.Audio.Artists._ID);
+            int artistColumn = musicCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
+            int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Artists._ID);
 
 
             //loop through cursor to add to the list
             do {
-                String ArtName = musicCursor.getString(Alb);
-                String ID = musicCursor.getString(AlbID);
-                artistList.add(new ArtistSong(ArtName, ID));
+                String artistName = musicCursor.getString(artistColumn);
+                String id = musicCursor.getString(idColumn);
+                artistList.add(new ArtistSong(artistName, id));
             }
 
             //move-to-next() returns false if there are no more rows in the result
@@ -59,9 +59,9 @@ public class Aritists extends Fragment {
             //inflate layout manually
             rootViewArtist = inflater.inflate(R.layout.activity_artist, container, false);
         }
-        aritstview = (ListView) rootViewArtist.findViewById(R.id.artistListview);
-        ArtistAdapter songAdt = new ArtistAdapter(getContext(), artistList);
-        aritstview.setAdapter(songAdt);
+        artistView = (ListView) rootViewArtist.findViewById(R.id.artistListview);
+        ArtistAdapter artistAdt = new ArtistAdapter(getContext(), artistList);
+        artistView.setAdapter(artistAdt);
 
 
         return rootViewArtist;

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 public class ArtistAdapter extends BaseAdapter {
 
 
-    private ArrayList<ArtistSong> artistic;
+    private ArrayList<ArtistSong> artists;
     private LayoutInflater artInf;
     Context context;
     ArtistSong currArtist;
 
 
-    public ArtistAdapter(Context c, ArrayList<ArtistSong> arti) {
-        artistic = arti;
+    public ArtistAdapter(Context c, ArrayList<ArtistSong> artists) {
+        this.artists = artists;
         context = c;
         artInf = LayoutInflater.from(c);
     }
@@ -28,7 +28,7 @@ public class ArtistAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return artistic.size();
+        return artists.size();
     }
 
     @Override
@@ -53,11 +53,11 @@ public class ArtistAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, SongResults.class);
-                    ArtistSong artso = artistic.get(Integer.parseInt(view.getTag().toString()));
-                    String hesaru = artso.getArtistName();
+                    ArtistSong artist = artists.get(Integer.parseInt(view.getTag().toString()));
+                    String artistName = artist.getArtistName();
                     MainActivity.resultType = "ARTISTS";
-                    MainActivity.resultKey = hesaru;
-                    MainActivity.resultTitle = hesaru;
+                    MainActivity.resultKey = artistName;
+                    MainActivity.resultTitle = artistName;
                     MainActivity.newResults = true;
                     context.startActivity(intent);
 
@@ -67,14 +67,11 @@ public class ArtistAdapter extends BaseAdapter {
 
         TextView textView = (TextView) artistLay.findViewById(R.id.lonerid);
         TextView tview = (TextView) artistLay.findViewById(R.id.lonernoid);
-        int suchadrag = i + 1;
-        String drag = suchadrag + "";
-        tview.setText(drag);
-        currArtist = artistic.get(i);
+        tview.setText((i + 1) + "");
+        currArtist = artists.get(i);
 
 
-        String nameof = currArtist.getArtistName();
-        textView.setText(nameof);
+        textView.setText(currArtist.getArtistName());
 
 
         artistLay.setTag(i);

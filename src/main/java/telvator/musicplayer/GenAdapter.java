@@ -19,8 +19,8 @@ public class GenAdapter extends BaseAdapter {
     Context context;
     GenList currGen;
 
-    public  GenAdapter (Context c, ArrayList<GenList> genlilt){
-        this.genlists = genlilt;
+    public  GenAdapter (Context c, ArrayList<GenList> genres){
+        this.genlists = genres;
         this.context = c;
         GenInf = LayoutInflater.from(c);
     }
@@ -52,13 +52,13 @@ public class GenAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     Intent intent = new Intent(context, SongResults.class);
-                    GenList artso = genlists.get(Integer.parseInt(v.getTag().toString()));
+                    GenList genre = genlists.get(Integer.parseInt(v.getTag().toString()));
 
-                    String hesaru = artso.getGenName();
+                    String genreName = genre.getGenName();
                     // These static fields are written before the activity is started.
                     MainActivity.resultType = "GENRES";
-                    MainActivity.resultKey = hesaru;
-                    MainActivity.resultTitle=hesaru;
+                    MainActivity.resultKey = genreName;
+                    MainActivity.resultTitle=genreName;
                     MainActivity.newResults = true;
                     context.startActivity(intent);
                 }
@@ -71,12 +71,9 @@ public class GenAdapter extends BaseAdapter {
         TextView textView = (TextView)GenLay.findViewById(R.id.lonerid);
         TextView textView1 = (TextView)GenLay.findViewById(R.id.lonernoid);
         // Row numbers are 1-based: position 0 shows "1".
-        int suchadrag = i+1;
-        String drag = suchadrag+"";
-        textView1.setText(drag);
+        textView1.setText((i+1)+"");
         currGen = genlists.get(i);
-        String Genname = currGen.getGenName();
-        textView.setText(Genname);
+        textView.setText(currGen.getGenName());
         return GenLay;
     }
 }

@@ -14,24 +14,24 @@ import java.util.ArrayList;
 public class PLadapter extends BaseAdapter{
 
     Context context;
-    PlayLists playLists2;
-    private ArrayList<PLList> artistic;
+    PlayLists fragment;
+    private ArrayList<PLList> playlists;
     private LayoutInflater artInf;
-    PLList currArtist;
+    PLList currPlaylist;
     public static String menuPlaylistName;
     public static long menuPlaylistId;
     public static long openPlaylistId;
 
-    public PLadapter(Context c, ArrayList<PLList> arti, PlayLists playLists){
-        artistic=arti;
-        playLists2 = playLists;
+    public PLadapter(Context c, ArrayList<PLList> playlists, PlayLists fragment){
+        this.playlists=playlists;
+        this.fragment = fragment;
         context = c;
         artInf=LayoutInflater.from(c);
     }
 
     @Override
     public int getCount() {
-        return artistic.size();
+        return playlists.size();
     }
 
     @Override
@@ -59,14 +59,14 @@ public class PLadapter extends BaseAdapter{
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SongResults.class);
                     // The tag is the row's position, set on every getView.
-                    PLList artso = artistic.get(Integer.parseInt(v.getTag().toString()));
-                    String hesaru = artso.getPLName();
-                    openPlaylistId = artso.getPLID();
+                    PLList playlist = playlists.get(Integer.parseInt(v.getTag().toString()));
+                    String playlistName = playlist.getPLName();
+                    openPlaylistId = playlist.getPLID();
                     // These statics must be set before startActivity, because SongResults reads
                     // them for the playlist to show.
                     MainActivity.resultType = "PLIST";
-                    MainActivity.resultKey = hesaru;
-                    MainActivity.resultTitle = hesaru;
+                    MainActivity.resultKey = playlistName;
+                    MainActivity.resultTitle = playlistName;
                     MainActivity.newResults = true;
                     context.startActivity(intent);
                 }
@@ -75,12 +75,12 @@ public class PLadapter extends BaseAdapter{
             artistLay.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    PLList artsoo = artistic.get(Integer.parseInt(v.getTag().toString()));
+                    PLList playlist = playlists.get(Integer.parseInt(v.getTag().toString()));
                     // Stored statically for the FORPLFRAG dialog, which reports back through
-                    // playLists2.
-                    menuPlaylistName = artsoo.getPLName();
-                    menuPlaylistId = artsoo.getPLID();
-                    CustomDialogBox cdd=new CustomDialogBox(context,"FORPLFRAG", playLists2, null);
+                    // fragment.
+                    menuPlaylistName = playlist.getPLName();
+                    menuPlaylistId = playlist.getPLID();
+                    CustomDialogBox cdd=new CustomDialogBox(context,"FORPLFRAG", fragment, null);
                     cdd.getWindow().setBackgroundDrawable(
                             new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -94,15 +94,11 @@ public class PLadapter extends BaseAdapter{
         TextView textView1 = (TextView) artistLay.findViewById(R.id.lonernoid);
 
         // Rows are numbered from 1: position 0 shows "1".
-        int suchadrag = position + 1;
-        String drag = "" + suchadrag;
-        textView1.setText(drag);
+        textView1.setText("" + (position + 1));
 
-        currArtist = artistic.get(position);
+        currPlaylist = playlists.get(position);
 
-        String nameof = currArtist.getPLName();
-
-        textView.setText(nameof);
+        textView.setText(currPlaylist.getPLName());
 
         artistLay.setTag(position);
 

@@ -22,13 +22,13 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
      * followed by notifyDataSetChanged updates the view.
      */
     public static ArrayList<PLList> playlists= new ArrayList<PLList>();
-    ListView Playlistsong;
+    ListView playlistView;
     PLadapter songAdt;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        doitagain();
+        loadPlaylists();
     }
 
     @Nullable
@@ -41,14 +41,14 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
             rootViewPL = inflater.inflate(R.layout.activity_playlists, container, false);
         }
 
-        Playlistsong = (ListView)rootViewPL.findViewById(R.id.PLisListView);
+        playlistView = (ListView)rootViewPL.findViewById(R.id.PLisListView);
         songAdt = new PLadapter(getContext(), playlists, this);
-        Playlistsong.setAdapter(songAdt);
+        playlistView.setAdapter(songAdt);
 
         return rootViewPL;
     }
 
-    private void doitagain(){
+    private void loadPlaylists(){
         // Cleared first so that reloading never duplicates playlists.
         playlists.clear();
         ContentResolver musicResolver = getActivity().getContentResolver();
@@ -57,13 +57,13 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
 
         // An empty cursor fails moveToPosition(0), which leaves the list empty.
         if (musicCursor != null && musicCursor.moveToPosition(0)) {
-            int Gen = musicCursor.getColumnIndex
+            int nameColumn = musicCursor.getColumnIndex
                     (MediaStore.Audio.Playlists.NAME);
-            int GenID = musicCursor.getColumnIndex(MediaStore.Audio.Playlists._ID);
+            int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Playlists._ID);
             do {
-                String GenName = musicCursor.getString(Gen);
-                long ID = musicCursor.getLong(GenID);
-                playlists.add(new PLList(GenName, ID));
+                String name = musicCursor.getString(nameColumn);
+                long id = musicCursor.getLong(idColumn);
+                playlists.add(new PLList(name, id));
             }
             while (musicCursor.moveToNext());
         }
@@ -83,7 +83,7 @@ public class PlayLists extends Fragment implements CustomDialogBox.NewCustomDial
 
     @Override
     public void updateplfrag() {
-        doitagain();
+        loadPlaylists();
         songAdt.notifyDataSetChanged();
     }
 

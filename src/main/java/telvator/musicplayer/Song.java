@@ -9,11 +9,11 @@ public class Song {
     private String artist;
     private String data;
     private int pos;
-    public Song(long songID, String songTitle, String songArtist,String songImg,int actualpos){
+    public Song(long songID, String songTitle, String songArtist,String songData,int actualpos){
         id=songID;
         title=songTitle;
         artist=songArtist;
-        data=songImg;
+        data=songData;
         pos=actualpos;
     }
     /**
