@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,17 +24,17 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
     TextView dialogSong, dialogPlaylist, dialogDelete, createNew, fline, secline;
     PlaylistDialog pld;
     int sizeofpl;
-    Songs omg3;
+    Songs songsFragment;
     Context dialogContext;
-    String decidepl;
-    PlayLists pl4;
+    String decide;
+    PlayLists playLists;
 
-    public CustomDialogBox(Context context, String decide, PlayLists pl3, Songs omg2) {
+    public CustomDialogBox(Context context, String decide, PlayLists playLists, Songs songs) {
         super(context);
         dialogContext = context;
-        omg3 = omg2;
-        decidepl = decide;
-        pl4 = pl3;
+        songsFragment = songs;
+        this.decide = decide;
+        this.playLists = playLists;
 
     }
 
@@ -58,33 +59,32 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
         fline = (TextView) findViewById(R.id.firstline);
         secline = (TextView) findViewById(R.id.secondline);
 
-        if (decidepl.equals("FORPL")) {
+        if (decide.equals("FORPL")) {
             dialogSong.setText(SongAdapter.DialogSong);
-            final CustomDialog isitgonnawork = (CustomDialog) dialogContext;
+            final CustomDialog results = (CustomDialog) dialogContext;
             dialogPlaylist.setText("Remove from playlist");// FOR PLAYLIST
             dialogDelete.setVisibility(View.GONE);
             createNew.setVisibility(View.GONE);
             secline.setVisibility(View.GONE);
             fline.setVisibility(View.GONE);
-            final CustomDialogBox omega = this;
             dialogPlaylist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ContentResolver cres = dialogContext.getContentResolver();
                     removeFromPlaylist(cres, SongAdapter.AudioID, PLadapter.openPlaylistId);
                     Toast.makeText(dialogContext, "1 song removed", Toast.LENGTH_LONG).show();
-                    omega.dismiss();
-                    isitgonnawork.updatelistview();
+                    dismiss();
+                    results.updatelistview();
                 }
             });
-        } else if (decidepl.equals("FORPLFRAG")) {
+        } else if (decide.equals("FORPLFRAG")) {
             createNew.setVisibility(View.GONE);
             fline.setVisibility(View.GONE);
             dialogSong.setText(PLadapter.menuPlaylistName);
-            final NewCustomDialog isrrgonnawork = (NewCustomDialog) pl4;
+            final NewCustomDialog playlistsFragment = (NewCustomDialog) playLists;
             dialogPlaylist.setText("Rename playlist");
-            final FetchPlayListName fpln2 = new FetchPlayListName(dialogContext, CustomDialogBox.this, null, true, pl4, null);
-            fpln2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            final FetchPlayListName fpln2 = new FetchPlayListName(dialogContext, CustomDialogBox.this, null, true, playLists, null);
+            fpln2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogPlaylist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -93,31 +93,28 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
                 }
             });
             dialogDelete.setText("Delete playlist");
-            final CustomDialogBox alpha = this;
             dialogDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ContentResolver resolver1 = dialogContext.getContentResolver();
-                    Uri uria = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
-                    String wherehuh = MediaStore.Audio.Playlists._ID + "=?";
-                    String playlistid = "" + PLadapter.menuPlaylistId;
-                    String[] whereVal = {playlistid};
-                    resolver1.delete(uria, wherehuh, whereVal);
-                    alpha.dismiss();
-                    isrrgonnawork.updateplfrag();
+                    ContentResolver resolver = dialogContext.getContentResolver();
+                    Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
+                    String where = MediaStore.Audio.Playlists._ID + "=?";
+                    String[] whereVal = {"" + PLadapter.menuPlaylistId};
+                    resolver.delete(uri, where, whereVal);
+                    dismiss();
+                    playlistsFragment.updateplfrag();
                     Toast.makeText(dialogContext, "playlist removed", Toast.LENGTH_LONG).show();
 
                 }
             });
 
         } else {
-            FinalUpdate finalUpdate = (FinalUpdate) omg3;
+            FinalUpdate finalUpdate = (FinalUpdate) songsFragment;
 
 
-            final ContentResolver resolver1 = dialogContext.getContentResolver();
-            final Uri uria = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            String xx = "" + SongAdapter.AudioID;
-            String songid = "" + xx;
+            final ContentResolver resolver = dialogContext.getContentResolver();
+            final Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            String songid = "" + SongAdapter.AudioID;
 
             dialogSong.setText(SongAdapter.DialogSong);// FOR SONGS
 
@@ -127,33 +124,33 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
             Cursor musicCursor = musicResolver.query(musicUri, null, null, null, null);
 
 
-            final FetchPlayListName fpln = new FetchPlayListName(dialogContext, CustomDialogBox.this, null, false, pl4, null);
+            final FetchPlayListName fpln = new FetchPlayListName(dialogContext, CustomDialogBox.this, null, false, playLists, null);
 
             createNew.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fpln.show();
-                    fpln.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    fpln.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             });
             if (musicCursor != null) {
                 sizeofpl = musicCursor.getCount();
                 musicCursor.close();
             }
-            pld = new PlaylistDialog(dialogContext, CustomDialogBox.this, null, pl4);
+            pld = new PlaylistDialog(dialogContext, CustomDialogBox.this, null, playLists);
             dialogPlaylist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (sizeofpl != 0) {
                         pld.show();
-                        pld.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        pld.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     } else {
                         fpln.show();
-                        fpln.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        fpln.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                 }
             });
-            if (decidepl.equals("RESULTS")) {
+            if (decide.equals("RESULTS")) {
                 dialogDelete.setVisibility(View.GONE);
                 secline.setVisibility(View.GONE);
             } else {
@@ -163,7 +160,7 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // deletes the song
-                        resolver1.delete(uria, MediaStore.Audio.Playlists.Members._ID + "=?", whereVal);
+                        resolver.delete(uri, MediaStore.Audio.Playlists.Members._ID + "=?", whereVal);
                         finalUpdate.updatesongfrag();
                         Toast.makeText(dialogContext, "1 song deleted", Toast.LENGTH_LONG).show();
                     }
@@ -174,12 +171,11 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
                     }
                 });
 
-                final CustomDialogBox box = this;
                 dialogDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         builder.show();
-                        box.dismiss();
+                        dismiss();
                     }
                 });
 
@@ -207,8 +203,8 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
         void updateplfrag();
     }
 
-    public void removeFromPlaylist(ContentResolver resolver, long audioId, long sonilong) {
-        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", sonilong);
+    public void removeFromPlaylist(ContentResolver resolver, long audioId, long playlistId) {
+        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
         resolver.delete(uri, MediaStore.Audio.Playlists.Members._ID + " = " + audioId, null);
     }
 

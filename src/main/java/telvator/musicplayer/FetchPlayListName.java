@@ -31,20 +31,19 @@ public class FetchPlayListName extends Dialog {
     PlaylistDialog closesec;
     ContentResolver mCR;
     ContentValues mInserts;
-    FetchPlayListName thisone;
-    wCustomDialog isrrgonnawork;
+    wCustomDialog playlistsFragment;
     public static boolean pendingPlaylistadd=false;
-    PlayLists pl5;
-    PlaylistDialog pl7;
+    PlayLists playLists;
+    PlaylistDialog playlistDialog;
 
-    FetchPlayListName(Context context, CustomDialogBox closethis, PlaylistDialog closesecond, Boolean renamepl, PlayLists pl4, PlaylistDialog pl6){
+    FetchPlayListName(Context context, CustomDialogBox customDialog, PlaylistDialog secondDialog, Boolean rename, PlayLists playLists, PlaylistDialog playlistDialog){
         super(context);
         activitycontext = context;
-        closecdb= closethis;
-        closesec = closesecond;
-        renameplaylist = renamepl;
-        pl5 =pl4;
-        pl7 =pl6;
+        closecdb= customDialog;
+        closesec = secondDialog;
+        renameplaylist = rename;
+        this.playLists =playLists;
+        this.playlistDialog =playlistDialog;
 
     }
 
@@ -59,8 +58,7 @@ public class FetchPlayListName extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final EditText editText =(EditText)findViewById(R.id.fetch_pl_name);
         TextView textView= (TextView)findViewById(R.id.create_pl_name);
-        thisone=this;
-        isrrgonnawork = pl5;
+        playlistsFragment = playLists;
 
         // The dialog that opened this one is closed first. Any failure while dismissing it is
         // swallowed so this dialog still builds.
@@ -82,26 +80,26 @@ public class FetchPlayListName extends Dialog {
                     // Names that are empty after trimming are rejected, but the untrimmed text is
                     // what gets stored.
                     if(!plnamebyUser.trim().equals("")){
-                        boolean renameornah = true;
+                        boolean nameIsNew = true;
                         // The duplicate check is an exact, case-sensitive match against the cached
                         // PlayLists.playlists. A name differing only in case or spacing counts as
                         // new.
-                        for (int wellwell=0;PlayLists.playlists.size()>wellwell;wellwell++){
-                            if(plnamebyUser.equals(PlayLists.playlists.get(wellwell).getPLName())){
-                                renameornah = false;
+                        for (int i=0;PlayLists.playlists.size()>i;i++){
+                            if(plnamebyUser.equals(PlayLists.playlists.get(i).getPLName())){
+                                nameIsNew = false;
                                 Toast.makeText(activitycontext, "NAME ALREADY EXISTS", Toast.LENGTH_LONG).show();
                                 break;
                             }
                         }
-                        if(renameornah){
+                        if(nameIsNew){
                             values.put(MediaStore.Audio.Playlists.NAME, plnamebyUser);
                             // Only the row whose _id equals PLadapter.menuPlaylistId is renamed.
                             resolver2.update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,"_id="+PLadapter.menuPlaylistId, null);
                             Toast.makeText(activitycontext, "playlist renamed", Toast.LENGTH_LONG).show();
-                            // isrrgonnawork was set to pl5 in onCreate. The list is refreshed
-                            // before this dialog closes.
-                            isrrgonnawork.updateplfrag();
-                            thisone.dismiss();
+                            // playlistsFragment was set to playLists in onCreate. The list is
+                            // refreshed before this dialog closes.
+                            playlistsFragment.updateplfrag();
+                            dismiss();
                         }
                     }
                     else {
@@ -123,16 +121,15 @@ public class FetchPlayListName extends Dialog {
                 public void onClick(View v) {
                     plnamebyUser = editText.getText()+"";
                     if(!plnamebyUser.trim().equals("")){
-                        boolean createornah = true;
-                        for (int wellwell=0;PlayLists.playlists.size()>wellwell;wellwell++){
-                            String nama = PlayLists.playlists.get(wellwell).getPLName();
-                            if(plnamebyUser.equals(nama)){
-                                createornah = false;
+                        boolean nameIsNew = true;
+                        for (int i=0;PlayLists.playlists.size()>i;i++){
+                            if(plnamebyUser.equals(PlayLists.playlists.get(i).getPLName())){
+                                nameIsNew = false;
                                 Toast.makeText(activitycontext, "NAME ALREADY EXISTS", Toast.LENGTH_LONG).show();
                                 break;
                             }
                         }
-                        if(createornah){
+                        if(nameIsNew){
                             mInserts.put(MediaStore.Audio.Playlists.NAME, plnamebyUser);
                             Uri newPlaylist = mCR.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mInserts);
 
@@ -145,15 +142,15 @@ public class FetchPlayListName extends Dialog {
                             Cursor musicCursor = musicResolver.query(musicUri, null , null, null, null);
                             if (musicCursor != null && musicCursor.moveToPosition(0)) {
 
-                                int Gen = musicCursor.getColumnIndex(MediaStore.Audio.Genres.NAME);
-                                int GenID = musicCursor.getColumnIndex(MediaStore.Audio.Playlists._ID);
+                                int nameColumn = musicCursor.getColumnIndex(MediaStore.Audio.Playlists.NAME);
+                                int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Playlists._ID);
 
                                 // the song goes into the playlist just inserted
-                                long ID;
+                                long id;
                                 do {
-                                    String GenName = musicCursor.getString(Gen);
-                                    ID = musicCursor.getLong(GenID);
-                                    PlayLists.playlists.add(new PLList(GenName, ID));
+                                    String name = musicCursor.getString(nameColumn);
+                                    id = musicCursor.getLong(idColumn);
+                                    PlayLists.playlists.add(new PLList(name, id));
                                 }while (musicCursor.moveToNext());
                                 musicCursor.close();
 
@@ -173,14 +170,14 @@ public class FetchPlayListName extends Dialog {
                                     cur.close();
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Long.valueOf(base));
-                                    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Long.valueOf(SongAdapter.AudioID));
+                                    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, SongAdapter.AudioID);
                                     resolver.insert(uri1, values);
                                     Toast.makeText(activitycontext, "song added to "+plnamebyUser, Toast.LENGTH_LONG).show();
                                 }
                             }
                             // Dismisses whenever the name was accepted, whether or not the song
                             // was added.
-                            thisone.dismiss();
+                            dismiss();
                         }
                     }
                     else{

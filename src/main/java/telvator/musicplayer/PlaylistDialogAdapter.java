@@ -67,12 +67,9 @@ public class PlaylistDialogAdapter extends BaseAdapter {
         TextView title=(TextView)v.findViewById(R.id.lonerid);
         TextView number=(TextView)v.findViewById(R.id.lonernoid);
         // Row numbers shown to the user start at 1.
-        int num=position+1;
-        String s=""+num;
-        number.setText(s);
+        number.setText(""+(position+1));
         currentPlaylist=playlists.get(position);
-        String curTitle= currentPlaylist.getPLName();
-        title.setText(curTitle);
+        title.setText(currentPlaylist.getPLName());
         v.setTag(position);
         return v;
     }
@@ -89,11 +86,11 @@ public class PlaylistDialogAdapter extends BaseAdapter {
             cursor.moveToFirst();
             int count=cursor.getInt(0);
             cursor.close();
-            ContentValues cntentVal=new ContentValues();
-            cntentVal.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, count);
-            cntentVal.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
-            resolver.insert(uri, cntentVal);
-            Toast.makeText(context, "1" + " song added to " + playlistName, Toast.LENGTH_LONG).show();
+            ContentValues values=new ContentValues();
+            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, count);
+            values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
+            resolver.insert(uri, values);
+            Toast.makeText(context, "1 song added to " + playlistName, Toast.LENGTH_LONG).show();
             // Each dismiss is guarded separately so a failure on one still lets the other close.
             try {
                 playlistDialog.dismiss();
